@@ -11,9 +11,11 @@ public class URLConstant {
 	
 	static{
 		if(EnvironmentType.DEVELOP.equal(Constant.getFlag())){
-			MAIN_URL = "192.168.1.36:8082";
+			// mayi.host points the development server at another machine (tests and the start use 127.0.0.1)
+			String host = System.getProperty("mayi.host", "192.168.1.36");
+			MAIN_URL = host + ":8082";
 	 		BASE_URL = "http://" + MAIN_URL;
-	 		WEB_BASE_URL = "http://192.168.1.36:8040";			//others
+	 		WEB_BASE_URL = "http://" + host + ":8040";			//others
 		}else if(EnvironmentType.TEST.equal(Constant.getFlag())){
 			MAIN_URL = "203.0.113.10:18088/api";
 			BASE_URL = "http://" + MAIN_URL;

@@ -37,6 +37,8 @@ import com.tencent.smtt.sdk.WebViewClient;
 import com.zxy.tiny.Tiny;
 import com.zxy.tiny.callback.FileCallback;
 
+import org.json.JSONObject;
+
 import java.io.File;
 
 /**
@@ -325,6 +327,8 @@ public class TaskManagerActivity extends BaseActivity {
         }else if(requestCode == 688 && resultCode == 0){
             // A cancelled capture only removes the files.
             delectImage();
+        }else if(requestCode == 888 && resultCode == -1){
+            mWebView.loadUrl("javascript:Hybrid.reciveCode(" + JSONObject.quote(data.getExtras().getString("result_string")) + ")");
         }
     }
 

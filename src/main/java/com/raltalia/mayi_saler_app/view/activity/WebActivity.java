@@ -85,7 +85,9 @@ public class WebActivity extends BaseActivity {
         androidToJs = new AndroidToJs(this);
         // The "/#/customerManage" check here and the goBack route checks later test this start
         // URL, not the page currently shown.
-        url = URLConstant.WEB_BASE_URL + getIntent().getStringExtra("url");
+        // The extra is a route, or a whole URL (VisitInfoActivity builds those from URLConstant).
+        url = getIntent().getStringExtra("url");
+        if (!url.startsWith("http")) url = URLConstant.WEB_BASE_URL + url;
         if (url.contains("/#/customerManage")) {
             androidToJs.setLocaltype(1);
         }

@@ -19,6 +19,7 @@ import com.raltalia.mayi_saler_app.adapter.NewsAdapter;
 import com.raltalia.mayi_saler_app.interfaces.OneCallback;
 import com.raltalia.mayi_saler_app.model.MessageDate;
 import com.raltalia.mayi_saler_app.model.NewsData;
+import com.raltalia.mayi_saler_app.model.NewsVo;
 import com.raltalia.mayi_saler_app.present.RequstNews;
 import com.raltalia.mayi_saler_app.utils.JUtils;
 import com.raltalia.mayi_saler_app.utils.LocalData;
@@ -129,7 +130,7 @@ public class NewsFragment extends Fragment implements View.OnClickListener {
 
     private void setView() {
         // The adapter starts with an empty list, and nothing in this fragment adds items to it.
-        adapter = new NewsAdapter(getContext(), new ArrayList<NewsData>());
+        adapter = new NewsAdapter(getContext(), new ArrayList<NewsVo>());
         mRecyclerView.setAdapter(adapter);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         ((ImageView) spItem.findViewById(R.id.layout_news_item_logo_iv)).setImageResource(R.drawable.icon_xianlu);

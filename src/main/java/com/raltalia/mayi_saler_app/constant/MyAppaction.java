@@ -1,0 +1,26 @@
+package com.raltalia.mayi_saler_app.constant;
+
+import android.app.Application;
+
+import com.raltalia.mayi_saler_app.model.EnvironmentType;
+import com.raltalia.mayi_saler_app.utils.JUtils;
+
+public class MyAppaction extends Application {
+
+	private static MyAppaction instance;
+	//推送设备号
+	public static String deviceTokenS;
+
+	public static MyAppaction get() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		instance = this;
+		// 环境须在URLConstant加载前设置
+		Constant.setFlag(EnvironmentType.DEVELOP);
+		JUtils.initialize(this);
+	}
+}
