@@ -3,8 +3,9 @@
  * calls: a FrameLayout holding its list (a ListView or RecyclerView) as its only child. Pulling
  * the list down past a threshold at its top, or startRefresh(), starts a refresh; pulling it up at
  * its end, or (with auto load-more) scrolling to its end, loads more. Each runs once until
- * stopRefresh() / stopLoadMore() ends it. No header or footer is drawn: the list follows the
- * finger while pulled.
+ * stopRefresh() / stopLoadMore() ends it. Pull refresh and auto load-more start on, load-more
+ * off until setPullLoadEnable(true). It takes the list's (ListView) scroll listener. No header or
+ * footer is drawn: the list follows the finger while pulled.
  */
 package com.andview.refreshview;
 

@@ -23,7 +23,7 @@ import java.util.Locale;
 
 public class AMapLocationClient {
 
-    /** Error codes of a failed result. */
+    /** This stand-in's error codes of a failed result. */
     static final int ERROR_NO_PERMISSION = 12;
     static final int ERROR_NO_FIX = 4;
 
@@ -53,7 +53,8 @@ public class AMapLocationClient {
                 != PackageManager.PERMISSION_GRANTED
                 && context.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Process.myPid(), Process.myUid())
                 != PackageManager.PERMISSION_GRANTED) {
-            deliver(new AMapLocation(ERROR_NO_PERMISSION, "缺少定位权限", "未授予 ACCESS_FINE_LOCATION 或 ACCESS_COARSE_LOCATION"));
+            deliver(new AMapLocation(ERROR_NO_PERMISSION, "缺少定位权限",
+                    "未授予 ACCESS_FINE_LOCATION 或 ACCESS_COARSE_LOCATION"));
             return;
         }
         String[] providers = option.gpsFirst
@@ -66,7 +67,8 @@ public class AMapLocationClient {
                 last = locationManager.getLastKnownLocation(provider);
             }
         }
-        deliver(last != null ? located(last) : new AMapLocation(ERROR_NO_FIX, "定位失败，暂无位置", "GPS 和网络定位都没有位置"));
+        deliver(last != null ? located(last)
+                : new AMapLocation(ERROR_NO_FIX, "定位失败，暂无位置", "GPS 和网络定位都没有位置"));
         if (option.onceLocation) {
             return;
         }
