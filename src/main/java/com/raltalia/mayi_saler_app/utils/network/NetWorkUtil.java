@@ -25,9 +25,6 @@ public class NetWorkUtil {
 			.readTimeout(30, TimeUnit.SECONDS)
 			.build();
 
-	private NetWorkUtil() {
-	}
-
 	public static synchronized NetWorkUtil getInstance() {
 		if (instance == null) {
 			instance = new NetWorkUtil();
