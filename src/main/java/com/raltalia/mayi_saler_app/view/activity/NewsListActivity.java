@@ -458,6 +458,8 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                 if (!ObjectUtil.isNullObject(object)) {
                     messageData = (MessageData) object;
                     newsVoList.addAll(messageData.getRecords());
+                    NewsListActivity.this.page = page;
+                    mXRefreshView.setPullLoadEnable(true);
                 }
                 adapter.notifyDataSetChanged();
                 isNothingData(newsVoList);
