@@ -1,0 +1,212 @@
+package com.raltalia.mayi_saler_app;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.raltalia.mayi_saler_app.view.activity.AddReportActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileNotFoundException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+import java.util.Collections;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WorkReportTest.AddressShadow.class)
+public class WorkReportTest extends AppTest {
+
+	/** Geocoder's answer for every fix (ShadowGeocoder's is per instance). */
+	@Implements(Geocoder.class)
+	public static class AddressShadow {
+		static List<Address> addresses = Collections.emptyList();
+
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
+			return addresses;
+		}
+	}
+
+	private static Location fix(String address) {
+		Address a = new Address(Locale.CHINA);
+		a.setAddressLine(0, address);
+		AddressShadow.addresses = Collections.singletonList(a);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(31.23);
+		fix.setLongitude(121.47);
+		fix.setTime(System.currentTimeMillis());
+		return fix;
+	}
+
+	private static LocationManager locationManager() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
+	}
+
+	private static AddReportActivity open() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// 提交 ignores a tap within 1.5 s of the last one (a static time, kept from the test before).
+		Thread.sleep(1500);
+		signIn(RuntimeEnvironment.getApplication(), "zhangsan", "Sales2024x");
+		return Robolectric.buildActivity(AddReportActivity.class).setup().get();
+	}
+
+	/** The stub server's data (read through reflection: its fastjson is the test JVM's, not the sandbox's). */
+	private static JSONObject state() throws Exception {
+		return JSON.parseObject(String.valueOf(StubServer.class.getMethod("state").invoke(null)));
+	}
+
+	private static View cell(Activity activity, int position) {
+		return ((RecyclerView) activity.findViewById(R.id.add_report_photos_recyview)).getChildAt(position);
+	}
+
+	/** Taps the add cell and answers the camera with a 640x480 picture (or nothing) at the asked path. */
+	private static void takePhoto(Activity activity, int resultCode) throws Exception {
+		RecyclerView photos = (RecyclerView) activity.findViewById(R.id.add_report_photos_recyview);
+		photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.photo_view_item_add_more).performClick();
+		ShadowActivity.IntentForResult camera = shadowOf(activity).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		assertEquals(688, camera.requestCode);
+		Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		try (OutputStream out = activity.getContentResolver().openOutputStream(output)) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 95, out);
+		}
+		shadowOf(activity).receiveResult(camera.intent, resultCode, null);
+		if (resultCode != Activity.RESULT_OK) {
+			try {
+				activity.getContentResolver().openInputStream(output).close();
+				fail("a cancelled photo is kept");
+			} catch (FileNotFoundException deleted) {
+				// the cancelled picture is deleted
+			}
+		}
+	}
+
+	private static void waitForUpload(final Activity activity) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				View cell = cell(activity, 0);
+				return cell.findViewById(R.id.photo_view_item_iv).getVisibility() == View.VISIBLE
+						&& cell.findViewById(R.id.upload_image_status_pb).getVisibility() == View.GONE;
+			}
+		});
+		assertEquals(View.GONE, cell(activity, 0).findViewById(R.id.upload_image_review_tv).getVisibility());
+	}
+
+	private static void submit(Activity activity) {
+		activity.findViewById(R.id.tool_bar_ack).performClick();
+	}
+
+	@Test
+	public void aReportWithAddressTextAndUploadedPhotoIsSubmitted() throws Exception {
+		shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix("上海市黄浦区人民大道200号"));
+		final AddReportActivity activity = open();
+		TextView address = (TextView) activity.findViewById(R.id.work_report_address_tv);
+		assertEquals("上海市黄浦区人民大道200号", address.getText().toString());
+
+		// Relocating after a move shows the new address.
+		shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix("上海市静安区南京西路1号"));
+		address.performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("上海市静安区南京西路1号", address.getText().toString());
+
+		takePhoto(activity, Activity.RESULT_OK);
+		waitForUpload(activity);
+		((EditText) activity.findViewById(R.id.work_report_content_et)).setText("拜访了三家门店");
+		submit(activity);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return activity.isFinishing();
+			}
+		});
+		assertEquals("日志提交成功", ShadowToast.getTextOfLatestToast());
+		JSONObject log = state().getJSONArray("dailyLogs").getJSONObject(0);
+		assertEquals("1", log.getString("userId"));
+		assertEquals("上海市静安区南京西路1号", log.getString("address"));
+		assertEquals("拜访了三家门店", log.getString("logContent"));
+		assertEquals(1, log.getJSONArray("urls").size());
+		// The uploaded picture is the camera's, halved and stamped with the time (yellow) at the bottom right.
+		try (InputStream in = new URL(log.getJSONArray("urls").getString(0)).openStream()) {
+			Bitmap uploaded = BitmapFactory.decodeStream(in);
+			assertEquals(320, uploaded.getWidth());
+			boolean stamped = false;
+			for (int x = 160; x < 320; x++) {
+				for (int y = 210; y < 240; y++) {
+					stamped |= Color.red(uploaded.getPixel(x, y)) > 128;
+				}
+			}
+			assertTrue(stamped);
+		}
+	}
+
+	@Test
+	public void submitRefusesWhatIsMissingAndIgnoresAQuickSecondTap() throws Exception {
+		final AddReportActivity activity = open();
+		takePhoto(activity, Activity.RESULT_CANCELED);
+		submit(activity);
+		assertEquals("请添加照片信息", ShadowToast.getTextOfLatestToast());
+		int toasts = ShadowToast.shownToastCount();
+		submit(activity);
+		assertEquals(toasts, ShadowToast.shownToastCount());
+
+		Thread.sleep(1500);
+		takePhoto(activity, Activity.RESULT_OK);
+		submit(activity);
+		assertEquals("请添加拜访信息信息", ShadowToast.getTextOfLatestToast());
+
+		// The photo is not uploaded yet: its compression answers on the main looper, not run since.
+		Thread.sleep(1500);
+		((EditText) activity.findViewById(R.id.work_report_content_et)).setText("拜访了三家门店");
+		submit(activity);
+		assertEquals("照片状态异常，不可提交", ShadowToast.getTextOfLatestToast());
+
+		// No fix at all (the location failed).
+		waitForUpload(activity);
+		Thread.sleep(1500);
+		submit(activity);
+		assertEquals("定位失败，不可提交", ShadowToast.getTextOfLatestToast());
+		assertTrue(state().getJSONArray("dailyLogs").isEmpty());
+		assertFalse(activity.isFinishing());
+	}
+}
