@@ -266,6 +266,7 @@ public class JUtils {
 				itemHashMap.put("isChecked", "1");
 				itemHashMap.put("uri", menuStr.getUri());
 				itemHashMap.put("type", menuStr.getType());
+				itemHashMap.put("content", menuStr.getContent());
 				localMenu.add(itemHashMap);
 			}
 		}

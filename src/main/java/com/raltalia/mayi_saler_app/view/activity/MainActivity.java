@@ -35,6 +35,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 			tab.setOnClickListener(this);
 		}
 		newsBadge = findViewById(R.id.main_tab_news_badge);
+		// 新的主页（如登录超时后再次登录）从服务器重新加载首页菜单，其菜单列表是新的
+		isNeedLoad = true;
 		setCurroentPage(1);
 	}
 
