@@ -5,6 +5,7 @@ import android.content.ActivityNotFoundException;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.hardware.Camera.CameraInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -43,17 +44,22 @@ public class TakePhotos {
 			return;
 		}
 		File photoFile = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
-		cb.success(photoFile.getAbsolutePath());
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 		intent.putExtra("android.intent.extras.CAMERA_FACING", camerType == 1 ? CameraInfo.CAMERA_FACING_FRONT : CameraInfo.CAMERA_FACING_BACK);
 		Uri uri;
 		if (Build.VERSION.SDK_INT < 24) {
 			uri = Uri.fromFile(photoFile);
 		} else {
+			// MediaStore names the file itself (Android 10 on refuses a given DATA); its path is read back
 			ContentValues contentValues = new ContentValues(1);
-			contentValues.put(MediaStore.Images.Media.DATA, photoFile.getAbsolutePath());
+			contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, photoFile.getName());
 			uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+			Cursor cursor = activity.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+			cursor.moveToFirst();
+			photoFile = new File(cursor.getString(0));
+			cursor.close();
 		}
+		cb.success(photoFile.getAbsolutePath());
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
 		try {
 			activity.startActivityForResult(intent, requestCode);

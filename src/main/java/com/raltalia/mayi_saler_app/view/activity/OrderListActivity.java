@@ -167,12 +167,14 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
     }
 
     private void catchDataone(int pageNum){
+        page = pageNum ;
         scanGoods.catchOrder(pageNum, searchKey, new OneCallback() {
             @Override
             public void callBack(Object object) {
                 orderVoList.clear();
                 if(!ObjectUtil.isNullObject(object)){
                     orderVoList.addAll((Collection<? extends OrderVo>) object);
+                    xRefreshView.setPullLoadEnable(true);
                 }
                 showNoting();
                 adapter.notifyDataSetChanged();
