@@ -3,6 +3,7 @@ package com.raltalia.mayi_saler_app.view.activity;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.hardware.Camera.CameraInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -227,9 +228,14 @@ public class VisitStatusActivity extends CheckPermissionsActivity {
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(intent, TAKEPHOTOCODE);
         } else {
+            // MediaStore names the file itself (Android 10 on refuses a given DATA); photoPath becomes its path
             ContentValues contentValues = new ContentValues(1);
-            contentValues.put(MediaStore.Images.Media.DATA, photoFile.getAbsolutePath());
+            contentValues.put(MediaStore.Images.Media.DISPLAY_NAME, photoFile.getName());
             Uri uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
+            Cursor cursor = getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+            cursor.moveToFirst();
+            photoPath = cursor.getString(0);
+            cursor.close();
             intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
             startActivityForResult(intent, TAKEPHOTOCODE);
         }
