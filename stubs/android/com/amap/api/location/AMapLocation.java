@@ -1,7 +1,6 @@
 /*
- * Stand-in for AMap's location SDK (not served): one result of an AMapLocationClient. A fix is an
- * Android Location with the address parts Geocoder gave; a failure has a non-zero error code, an
- * error text and no coordinates.
+ * Stand-in for AMap's location SDK (not served): one fix of an AMapLocationClient, an Android
+ * Location with the address parts Geocoder gave (error code 0; the detail tells a failed address lookup).
  */
 package com.amap.api.location;
 
@@ -24,8 +23,6 @@ public class AMapLocation extends Location {
     String cityCode;
     String adCode;
     String locationDetail;
-    private int errorCode;
-    private String errorInfo;
     private int locationType;
     private int satellites;
 
@@ -35,13 +32,6 @@ public class AMapLocation extends Location {
         satellites = fix.getExtras() == null ? 0 : fix.getExtras().getInt("satellites");
         // Callers serialize the whole result to JSON; the provider's extras bundle is not data.
         setExtras(null);
-    }
-
-    AMapLocation(int errorCode, String errorInfo, String locationDetail) {
-        super("");
-        this.errorCode = errorCode;
-        this.errorInfo = errorInfo;
-        this.locationDetail = locationDetail;
     }
 
     public String getAddress() {
@@ -76,12 +66,13 @@ public class AMapLocation extends Location {
         return adCode;
     }
 
+    /** Only fixes are delivered (a failure reaches the listener as null), so there is no error. */
     public int getErrorCode() {
-        return errorCode;
+        return 0;
     }
 
     public String getErrorInfo() {
-        return errorInfo;
+        return null;
     }
 
     public String getLocationDetail() {

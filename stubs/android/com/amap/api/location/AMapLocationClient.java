@@ -1,7 +1,8 @@
 /*
  * Stand-in for AMap's location SDK (not served): a location client that hands on to Android's
  * LocationManager (last known fix, then updates at the option's interval unless once-location)
- * and Geocoder (the address), and reports every result to its listener on the main thread.
+ * and Geocoder (the address), and reports every result to its listener on the main thread. No fix, or
+ * no location permission, reaches the listener as null, the failure its callers check for.
  */
 package com.amap.api.location;
 
@@ -22,10 +23,6 @@ import java.util.List;
 import java.util.Locale;
 
 public class AMapLocationClient {
-
-    /** This stand-in's error codes of a failed result. */
-    static final int ERROR_NO_PERMISSION = 12;
-    static final int ERROR_NO_FIX = 4;
 
     private final Context context;
     private final LocationManager locationManager;
@@ -53,8 +50,7 @@ public class AMapLocationClient {
                 != PackageManager.PERMISSION_GRANTED
                 && context.checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Process.myPid(), Process.myUid())
                 != PackageManager.PERMISSION_GRANTED) {
-            deliver(new AMapLocation(ERROR_NO_PERMISSION, "缺少定位权限",
-                    "未授予 ACCESS_FINE_LOCATION 或 ACCESS_COARSE_LOCATION"));
+            deliver(null);
             return;
         }
         String[] providers = option.gpsFirst
@@ -67,8 +63,7 @@ public class AMapLocationClient {
                 last = locationManager.getLastKnownLocation(provider);
             }
         }
-        deliver(last != null ? located(last)
-                : new AMapLocation(ERROR_NO_FIX, "定位失败，暂无位置", "GPS 和网络定位都没有位置"));
+        deliver(last != null ? located(last) : null);
         if (option.onceLocation) {
             return;
         }

@@ -9,7 +9,7 @@ import com.amap.api.location.AMapLocationListener;
 import com.raltalia.mayi_saler_app.interfaces.OneCallback;
 
 /**
- * 单次定位，结果AMapLocation交给回调
+ * 取得一次定位，第一个有效的AMapLocation交给回调
  */
 public class CatchLocal {
 	private AMapLocationClient locationClient;
@@ -19,7 +19,6 @@ public class CatchLocal {
 		AMapLocationClientOption option = new AMapLocationClientOption();
 		option.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
 		option.setNeedAddress(true);
-		option.setOnceLocation(true);
 		locationClient.setLocationOption(option);
 	}
 
@@ -27,9 +26,11 @@ public class CatchLocal {
 		locationClient.setLocationListener(new AMapLocationListener() {
 			@Override
 			public void onLocationChanged(AMapLocation location) {
-				locationClient.stopLocation();
-				locationClient.onDestroy();
-				callback.callBack(location);
+				if (location != null) {
+					locationClient.stopLocation();
+					locationClient.onDestroy();
+					callback.callBack(location);
+				}
 			}
 		});
 		locationClient.startLocation();

@@ -104,9 +104,9 @@ public class AddReportActivity extends CheckPermissionsActivity implements View.
         @Override
         public void onLocationChanged(AMapLocation loc) {
 
-            if (null != loc && loc.getErrorCode() == 0) {
+            if (null != loc) {
                 addressTv.setText(loc.getAddress());
-                // Any successful fix counts as located, even when its address is empty.
+                // Any non-null fix counts as located, even when its address is empty.
                 hasAddress = true;
 
 
