@@ -6,16 +6,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.*;
-import android.net.Uri;
-import android.os.Environment;
-import android.os.Looper;
-import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -35,14 +30,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.*;
 
-import java.io.OutputStream;
 import java.util.*;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,19 +42,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Day plan, visit sign-in, visit detail and visit status (GUIDE jobs 7, 8, 9, 11), signed in as zhangsan. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = DayPlanVisitTest.AddressShadow.class)
+@Config(shadows = AppTest.AddressShadow.class)
 public class DayPlanVisitTest extends AppTest {
-
-	/** Geocoder answers with the test's addresses (ShadowGeocoder's are per instance). */
-	@Implements(Geocoder.class)
-	public static class AddressShadow {
-		static List<Address> addresses;
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			return addresses;
-		}
-	}
 
 	private static final String ADDRESS = "浙江省杭州市中山路88号", STORE = "华联超市(中山路店)";
 	private Context app;
@@ -72,22 +51,12 @@ public class DayPlanVisitTest extends AppTest {
 	@Before
 	public void signInAsZhangsan() {
 		app = RuntimeEnvironment.getApplication();
-		AddressShadow.addresses = null;
 		signIn(app, "zhangsan", "Sales2024x");
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** The stub server's live data, as Map and List (its fastjson classes are not the sandbox's). */
-	private static Map<?, ?> db() throws Exception {
-		return (Map<?, ?>) StubServer.class.getMethod("state").invoke(null);
 	}
 
 	@SuppressWarnings("unchecked")
 	private static Map<String, Object> plan(String id) throws Exception {
-		for (Object p : (List<?>) db().get("plans")) {
+		for (Object p : (List<?>) serverState().get("plans")) {
 			if (id.equals(((Map<?, ?>) p).get("id"))) return (Map<String, Object>) p;
 		}
 		return null;
@@ -101,14 +70,6 @@ public class DayPlanVisitTest extends AppTest {
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DAY_OF_MONTH, offset);
 		return ToolUtils.date2StrYMD(c.getTime());
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	private static Intent started(final Activity activity) throws Exception {
@@ -131,16 +92,7 @@ public class DayPlanVisitTest extends AppTest {
 	/** The URL the page of the intent loads in its WebView. */
 	private static String page(Class<? extends Activity> type, Intent intent) {
 		Activity page = Robolectric.buildActivity(type, intent).setup().get();
-		return shadowOf(webView((ViewGroup) page.getWindow().getDecorView())).getLastLoadedUrl();
-	}
-
-	private static WebView webView(ViewGroup group) {
-		for (int i = 0; i < group.getChildCount(); i++) {
-			View child = group.getChildAt(i);
-			WebView found = child instanceof WebView ? (WebView) child : child instanceof ViewGroup ? webView((ViewGroup) child) : null;
-			if (found != null) return found;
-		}
-		return null;
+		return shadowOf(webView(page.getWindow().getDecorView())).getLastLoadedUrl();
 	}
 
 	// ---- day plan
@@ -321,16 +273,8 @@ public class DayPlanVisitTest extends AppTest {
 	// ---- visit sign-in
 
 	/** A network fix at ADDRESS, known to LocationManager (a later fix: simulate it). */
-	private Location fix() {
-		Location location = new Location(LocationManager.NETWORK_PROVIDER);
-		location.setLatitude(30.25);
-		location.setLongitude(120.17);
-		location.setTime(System.currentTimeMillis());
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, location);
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, ADDRESS);
-		AddressShadow.addresses = Collections.singletonList(address);
-		return location;
+	private static Location fix() {
+		return fix(LocationManager.NETWORK_PROVIDER, 30.25, 120.17, ADDRESS);
 	}
 
 	/** The day plan's row of a plan, as VisitActivity gets it. */
@@ -417,7 +361,7 @@ public class DayPlanVisitTest extends AppTest {
 	public void competitorEntryShowsOnlyWhenTheServerSwitchesJPSJOn() throws Exception {
 		VisitInfoActivity detail = detail();
 		assertEquals(View.VISIBLE, detail.findViewById(R.id.visit_info_competition_goods_info).getVisibility());
-		((List<?>) db().get("funcCodes")).remove("JPSJ");
+		((List<?>) serverState().get("funcCodes")).remove("JPSJ");
 		VisitInfoActivity without = Robolectric.buildActivity(VisitInfoActivity.class, detail.getIntent()).setup().get();
 		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(View.GONE, without.findViewById(R.id.visit_info_competition_goods_info).getVisibility());
@@ -494,16 +438,11 @@ public class DayPlanVisitTest extends AppTest {
 		VisitInfoActivity detail = detail();
 		detail.findViewById(R.id.visit_info_visit_status).performClick();
 		Intent open = shadowOf(detail).getNextStartedActivity();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		final VisitStatusActivity status = Robolectric.buildActivity(VisitStatusActivity.class, open).setup().get();
 		((EditText) status.findViewById(R.id.visit_status_text_et)).setText("货架已补齐");
 		final RecyclerView photos = (RecyclerView) status.findViewById(R.id.visit_status_photo_rv);
 		photos.getChildAt(0).findViewById(R.id.photo_view_item_add_more).performClick();
-		Intent camera = shadowOf(status).getNextStartedActivity();
-		try (OutputStream out = status.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-			Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(status).receiveResult(camera, Activity.RESULT_OK, null);
+		answerCamera(status, shadowOf(status).getNextStartedActivity(), Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));
 		idle();
 		waitFor(() -> photos.getChildCount() == 2 && photos.getChildAt(0).findViewById(R.id.image_status_tv).getVisibility() == View.GONE);
 

@@ -7,9 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
-import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -45,8 +43,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -57,13 +53,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class MainScreenTest extends AppTest {
 	static final List<String> MENU = Arrays.asList("客户管理", "我的日报", "排行榜", "协同审批", "线路拜访", "扫码收货", "扫码退货", "数据报表");
 
-	/** The server's live data (its fastjson classes are the server's own, so it is used as Maps and Lists). */
-	static Map<String, Object> db() throws Exception {
-		return (Map<String, Object>) StubServer.class.getMethod("state").invoke(null);
-	}
-
 	static List<Object> zhangsanMenu() throws Exception {
-		return (List<Object>) ((Map<String, Object>) ((List<Object>) db().get("users")).get(0)).get("menu");
+		return (List<Object>) ((Map<String, Object>) ((List<Object>) serverState().get("users")).get(0)).get("menu");
 	}
 
 	static ActivityController<MainActivity> start() {
@@ -129,15 +120,6 @@ public class MainScreenTest extends AppTest {
 		return main.getSupportFragmentManager().findFragmentById(R.id.main_content);
 	}
 
-	static WebView web(View view) {
-		if (view instanceof WebView) return (WebView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = web(((ViewGroup) view).getChildAt(i));
-			if (found != null) return found;
-		}
-		return null;
-	}
-
 	@Test
 	public void tabsShowTheirFragmentsAndTheBadgeFollowsTheTotal() throws Exception {
 		signIn(RuntimeEnvironment.getApplication(), "zhangsan", "Sales2024x");
@@ -161,7 +143,7 @@ public class MainScreenTest extends AppTest {
 			}
 		});
 		assertEquals("7", main.getNewsData().getTOTAL());
-		for (Object notice : (List<Object>) db().get("notices")) {
+		for (Object notice : (List<Object>) serverState().get("notices")) {
 			((Map<String, Object>) notice).put("isRead", 1);
 		}
 		controller.pause().resume();
@@ -224,12 +206,12 @@ public class MainScreenTest extends AppTest {
 		drag(menu(first.get(), 8), 1, 2);
 		first.pause().stop().destroy();
 
-		Map<String, Object> added = (Map<String, Object>) db().getClass().newInstance();
+		Map<String, Object> added = (Map<String, Object>) serverState().getClass().newInstance();
 		added.put("item_code", "CLGL");
 		added.put("item_text", "陈列管理");
 		added.put("type", "2");
 		added.put("content", "陈列管理即将上线");
-		((List<Object>) db().get("menu")).add(added);
+		((List<Object>) serverState().get("menu")).add(added);
 		List<Object> codes = zhangsanMenu();
 		codes.remove("XTSP");
 		Collections.reverse(codes);
@@ -295,12 +277,12 @@ public class MainScreenTest extends AppTest {
 		main.findViewById(R.id.person_view_change_pass).performClick();
 		Intent change = shadowOf(main).getNextStartedActivity();
 		ChangePassWordActivity changePass = Robolectric.buildActivity(ChangePassWordActivity.class, change).setup().get();
-		assertEquals(URLConstant.CHANGE_PASS_WORD_URL, shadowOf(web(changePass.getWindow().getDecorView())).getLastLoadedUrl());
+		assertEquals(URLConstant.CHANGE_PASS_WORD_URL, shadowOf(webView(changePass.getWindow().getDecorView())).getLastLoadedUrl());
 
 		main.findViewById(R.id.person_center_layout_ll).performClick();
 		Intent person = shadowOf(main).getNextStartedActivity();
 		PersonCenterActivity centre = Robolectric.buildActivity(PersonCenterActivity.class, person).setup().get();
-		assertEquals(URLConstant.PERSON_CENTER_URL, shadowOf(web(centre.getWindow().getDecorView())).getLastLoadedUrl());
+		assertEquals(URLConstant.PERSON_CENTER_URL, shadowOf(webView(centre.getWindow().getDecorView())).getLastLoadedUrl());
 		assertEquals("ASESSIONID=" + NetWorkUtil.sessionId, CookieManager.getInstance().getCookie(URLConstant.PERSON_CENTER_URL));
 	}
 }

@@ -29,8 +29,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -44,11 +42,10 @@ public class MessagesTest extends AppTest {
 		signIn(RuntimeEnvironment.getApplication(), "zhangsan", "Sales2024x");
 	}
 
-	/** The server's notices (its fastjson classes are the server's own, so they are used as a List of Maps). */
+	/** The server's notices, as a List of Maps. */
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> notices() throws Exception {
-		Map<String, Object> db = (Map<String, Object>) StubServer.class.getMethod("state").invoke(null);
-		return (List<Map<String, Object>>) db.get("notices");
+		return (List<Map<String, Object>>) serverState().get("notices");
 	}
 
 	private static Map<String, Object> notice(String id) throws Exception {

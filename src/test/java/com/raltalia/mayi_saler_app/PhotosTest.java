@@ -6,9 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -36,13 +34,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -73,14 +68,9 @@ public class PhotosTest extends AppTest {
 	private static TakePhotoActivity open(VisitInfo visit) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TakePhotoActivity.class)
 				.putExtra("clouldId", "102").putExtra("visitInfo", visit);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TakePhotoActivity activity = Robolectric.buildActivity(TakePhotoActivity.class, intent).setup().get();
 		idle();
 		return activity;
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static RecyclerView grid(Activity activity, int group) {
@@ -102,13 +92,9 @@ public class PhotosTest extends AppTest {
 	private static void shoot(Activity activity, int group) throws Exception {
 		RecyclerView grid = grid(activity, group);
 		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.photo_view_item_add_more).performClick();
-		Intent camera = shadowOf(activity).getNextStartedActivity();
 		Bitmap photo = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
 		photo.eraseColor(Color.rgb(30, 120, 200));
-		try (OutputStream out = activity.getContentResolver().openOutputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
-		}
-		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		answerCamera(activity, shadowOf(activity).getNextStartedActivity(), photo);
 		idle();
 	}
 
@@ -123,20 +109,6 @@ public class PhotosTest extends AppTest {
 
 	private static String dialogMessage() {
 		return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
-	}
-
-	private static void confirm() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idle();
-	}
-
-	private static byte[] get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-			return out.toByteArray();
-		}
 	}
 
 	@Test
@@ -177,7 +149,7 @@ public class PhotosTest extends AppTest {
 		assertEquals(photo.getUrl(), photo.getPathUrl());
 		assertFalse(new File(camera).exists());
 		assertEquals(View.GONE, tile(activity, 1, 0).findViewById(R.id.upload_image_status_pb).getVisibility());
-		byte[] sent = get(photo.getUrl());
+		byte[] sent = fetch(photo.getUrl());
 		assertEquals((byte) 0xFF, sent[0]);
 		assertEquals((byte) 0xD8, sent[1]);
 		Bitmap image = BitmapFactory.decodeByteArray(sent, 0, sent.length);
@@ -210,7 +182,7 @@ public class PhotosTest extends AppTest {
 		tile(activity, 0, 0).findViewById(R.id.upload_image_review_tv).performClick();
 		assertEquals(View.GONE, tile(activity, 0, 0).findViewById(R.id.upload_image_review_tv).getVisibility());
 		uploaded(activity, 0);
-		assertTrue(get(list(activity, 0).get(0).getUrl()).length > 0);
+		assertTrue(fetch(list(activity, 0).get(0).getUrl()).length > 0);
 	}
 
 	@Test

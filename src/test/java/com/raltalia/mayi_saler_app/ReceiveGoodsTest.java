@@ -2,15 +2,10 @@ package com.raltalia.mayi_saler_app;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -27,7 +22,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.oned.Code128Writer;
 import com.raltalia.mayi_saler_app.constant.URLConstant;
 import com.raltalia.mayi_saler_app.model.OrderVo;
@@ -46,15 +40,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -62,30 +51,14 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ReceiveGoodsTest.AddressShadow.class)
+@Config(shadows = AppTest.AddressShadow.class)
 public class ReceiveGoodsTest extends AppTest {
-
-	@Implements(Geocoder.class)
-	public static class AddressShadow {
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			Address address = new Address(java.util.Locale.CHINA);
-			address.setAddressLine(0, "杭州市西湖区文三路1号");
-			return Collections.singletonList(address);
-		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	/** Signs in, opens the order list (fetching the scan limit as sign-in does) and waits for its first page. */
 	private static OrderListActivity orderList() throws Exception {
@@ -107,14 +80,6 @@ public class ReceiveGoodsTest extends AppTest {
 			sns.add(((OrderVo) lv.getAdapter().getItem(i)).getOrderSn());
 		}
 		return sns;
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return text(activity.getWindow().getDecorView(), id);
 	}
 
 	/** A finger on the view: down at ys[0], held for holdMs, then through the other ys, up at the last. */
@@ -179,31 +144,21 @@ public class ReceiveGoodsTest extends AppTest {
 		return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
 	}
 
-	/** A field of a screen (the path it handed to the camera, its photo list). */
+	/** A field of a screen (its photo list). */
 	private static Object field(Activity activity, String name) throws Exception {
 		Field f = activity.getClass().getDeclaredField(name);
 		f.setAccessible(true);
 		return f.get(activity);
 	}
 
-	private static void save(Bitmap bitmap, String path) throws Exception {
-		new File(path).getParentFile().mkdirs();
-		try (FileOutputStream out = new FileOutputStream(path)) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-	}
-
 	/** Takes a photo through the add tile of the photo grid and waits until it is uploaded. */
 	@SuppressWarnings("unchecked")
 	private static String photo(ScanGoodsActivity activity) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		RecyclerView grid = (RecyclerView) activity.findViewById(R.id.add_report_photos_scangoods);
 		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.photo_view_item_add_more).performClick();
-		Intent camera = shadowOf(activity).getNextStartedActivity();
 		Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
 		picture.eraseColor(Color.rgb(30, 120, 200));
-		save(picture, (String) field(activity, "pathUrls"));
-		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		answerCamera(activity, shadowOf(activity).getNextStartedActivity(), picture);
 		final List<PhotoInfo> photos = (List<PhotoInfo>) field(activity, "pathUrlList");
 		waitFor(() -> {
 			for (PhotoInfo p : photos.subList(0, photos.size() - 1)) {
@@ -214,9 +169,9 @@ public class ReceiveGoodsTest extends AppTest {
 		return photos.get(photos.size() - 2).getUrl();
 	}
 
-	/** The stub server's data now, read back as JSON text (its JSONObject class is outside the sandbox). */
+	/** The stub server's data now, as this side's JSONObject. */
 	private static JSONObject state() throws Exception {
-		return JSON.parseObject(String.valueOf(StubServer.class.getMethod("state").invoke(null)));
+		return JSON.parseObject(JSON.toJSONString(serverState()));
 	}
 
 	private static boolean closed(String orderSn) throws Exception {
@@ -321,11 +276,7 @@ public class ReceiveGoodsTest extends AppTest {
 
 	@Test
 	public void aReceiptNeedsTwoPhotosAndEnoughCodesThenReachesTheServer() throws Exception {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(30.27);
-		fix.setLongitude(120.15);
-		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		fix(LocationManager.GPS_PROVIDER, 30.27, 120.15, "杭州市西湖区文三路1号");
 		ScanGoodsActivity activity = open(orderList(), "SO0001");
 		assertEquals("杭州市西湖区文三路1号", text(activity, R.id.scan_goods_local_address_tv));
 		submit(activity);
@@ -414,27 +365,19 @@ public class ReceiveGoodsTest extends AppTest {
 		assertEquals(Arrays.asList("BX0501", "BX0502", "BX0503", "BX0504"), shown);
 	}
 
-	/** Writes the picture at the path the camera was asked for and answers with RESULT_OK. */
+	/** The scanner opens the camera, which answers with the picture. */
 	private static ZXingActivity scanner(Bitmap picture) throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ZXingActivity activity = Robolectric.buildActivity(ZXingActivity.class).setup().get();
 		Intent camera = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-		save(picture, (String) field(activity, "photoPath"));
-		shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+		answerCamera(activity, camera, picture);
 		assertTrue(activity.isFinishing());
 		return activity;
 	}
 
 	@Test
 	public void scannerReturnsTheCodeInAPictureOrCancels() throws Exception {
-		BitMatrix bars = new Code128Writer().encode("BX0101", BarcodeFormat.CODE_128, 400, 120);
-		Bitmap picture = Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < bars.getWidth(); x++) {
-			for (int y = 0; y < bars.getHeight(); y++) {
-				picture.setPixel(x, y, bars.get(x, y) ? Color.BLACK : Color.WHITE);
-			}
-		}
+		Bitmap picture = picture(new Code128Writer().encode("BX0101", BarcodeFormat.CODE_128, 400, 120));
 		ZXingActivity found = scanner(picture);
 		assertEquals(Activity.RESULT_OK, shadowOf(found).getResultCode());
 		assertEquals("BX0101", shadowOf(found).getResultIntent().getStringExtra("result_string"));

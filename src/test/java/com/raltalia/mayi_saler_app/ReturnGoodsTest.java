@@ -2,15 +2,12 @@ package com.raltalia.mayi_saler_app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.raltalia.mayi_saler_app.constant.URLConstant;
 import com.raltalia.mayi_saler_app.utils.network.NetWorkUtil;
@@ -33,8 +30,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +40,10 @@ public class ReturnGoodsTest extends AppTest {
 	private ActivityController<ScanReturnActivity> listScreen;
 	private SearchActivity stores;
 
-	/** The server's return orders (its own fastjson classes, so used through Map and List). */
+	/** The server's return orders, as a List of Maps. */
 	@SuppressWarnings("unchecked")
 	private static List<Map<String, Object>> serverReturns() throws Exception {
-		return (List<Map<String, Object>>) ((Map<String, Object>) StubServer.class.getMethod("state").invoke(null)).get("returns");
+		return (List<Map<String, Object>>) serverState().get("returns");
 	}
 
 	/** Today plus the given days in the given pattern; seed returns are made at 14:00. */
@@ -58,10 +53,6 @@ public class ReturnGoodsTest extends AppTest {
 		c.set(Calendar.HOUR_OF_DAY, 14);
 		c.set(Calendar.MINUTE, 0);
 		return new SimpleDateFormat(pattern).format(c.getTime());
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static String rowText(ListView list, int position, int id) {
@@ -79,11 +70,6 @@ public class ReturnGoodsTest extends AppTest {
 		for (int i = 0; i < 4; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 50, actions[i], 100, ys[i], 0));
 		}
-	}
-
-	private static void confirm() {
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	private static <T extends Activity> T open(Class<T> type, Intent intent) {

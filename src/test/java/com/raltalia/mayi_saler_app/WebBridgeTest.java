@@ -8,17 +8,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -26,7 +21,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.raltalia.mayi_saler_app.model.AndroidToJs;
 import com.raltalia.mayi_saler_app.utils.network.NetWorkUtil;
@@ -38,58 +32,32 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import stubserver.StubServer;
+import java.util.Map;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = WebBridgeTest.AddressShadow.class)
+@Config(shadows = AppTest.AddressShadow.class)
 public class WebBridgeTest extends AppTest {
-
-	/** Geocoder answers with the test's address. */
-	@Implements(Geocoder.class)
-	public static class AddressShadow {
-		static List<Address> addresses;
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			return addresses;
-		}
-	}
 
 	static final String WEB = "http://127.0.0.1:8040";
 	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Before
-	public void signedInWithStorage() {
+	public void signedIn() {
 		signIn(app, "zhangsan", "Sales2024x");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	/** The stub server's live data (its fastjson classes are outside the sandbox, so it crosses as text). */
-	static JSONObject state() throws Exception {
-		return JSON.parseObject(String.valueOf(StubServer.class.getMethod("state").invoke(null)));
 	}
 
 	private static <T extends Activity> T open(Class<T> screen, Intent extras) {
@@ -106,16 +74,7 @@ public class WebBridgeTest extends AppTest {
 
 	/** The system WebView the screen added (tbssdk falls back to it). */
 	static WebView web(Activity activity) {
-		return find(activity.getWindow().getDecorView());
-	}
-
-	private static WebView find(View view) {
-		if (view instanceof WebView) return (WebView) view;
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = find(((ViewGroup) view).getChildAt(i));
-			if (found != null) return found;
-		}
-		return null;
+		return webView(activity.getWindow().getDecorView());
 	}
 
 	static String loaded(Activity activity) {
@@ -131,14 +90,11 @@ public class WebBridgeTest extends AppTest {
 		return shadowOf(web(activity)).getJavascriptInterface("Android");
 	}
 
-	/** The camera app answers the screen's last request: it writes the picture to the Uri it was given. */
+	/** The screen's last request is the camera's, which answers with the picture. */
 	static void shoot(Activity activity, Bitmap picture) throws Exception {
 		ShadowActivity.IntentForResult asked = shadowOf(activity).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
-		try (OutputStream out = activity.getContentResolver().openOutputStream((Uri) asked.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
+		answerCamera(activity, asked.intent, picture);
 	}
 
 	static Bitmap solid(int width, int height) {
@@ -153,28 +109,13 @@ public class WebBridgeTest extends AppTest {
 		return loaded(activity);
 	}
 
-	static byte[] fetch(String url) throws Exception {
-		return new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute().body().bytes();
-	}
-
 	@Test
 	public void screensLoadTheirUrlsWithTheSessionCookie() throws Exception {
 		String sid = NetWorkUtil.sessionId;
-		// VisitInfoActivity's price, competitor, market and order entries hand whole URLs on.
-		VisitInfoActivity visit = open(VisitInfoActivity.class, new Intent().putExtra("userId", "1").putExtra("clould", "102")
-				.putExtra("custId", "C2").putExtra("custNo", "KH0002").putExtra("storName", "二号店"));
-		String[] visitUrls = {WEB + "/#/visitPriceList/102&C2&KH0002", WEB + "/#/compertInfoList/102&C2&KH0002",
-				WEB + "/#/marketOrder/C2", WEB + "/#/orderDown/2/KH0002/二号店/102"};
-		int[] entries = {R.id.visit_info_price_info, R.id.visit_info_competition_goods_info, R.id.visit_info_market_rul, R.id.visit_info_order_done};
-		View competitor = visit.findViewById(R.id.visit_info_competition_goods_info);
-		waitFor(() -> competitor.getVisibility() == View.VISIBLE);
-		for (int i = 0; i < entries.length; i++) {
-			visit.findViewById(entries[i]).performClick();
-			Intent started = shadowOf(visit).getNextStartedActivity();
-			assertEquals(visitUrls[i], loaded(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.getComponent().getClassName()), started).setup().get()));
-		}
+		// WebActivity puts the web base before a route and loads a whole URL (as the visit detail's entries hand on) as it is.
 		Object[][] screens = {
 				{page("/#/customerManage"), WEB + "/#/customerManage"},
+				{page(WEB + "/#/visitPriceList/102&C2&KH0002"), WEB + "/#/visitPriceList/102&C2&KH0002"},
 				{open(MakeVisitActivity.class, new Intent().putExtra("date", "2024-05-01")), WEB + "/#/temporaryVisit1/2024-05-01"},
 				{open(PersonCenterActivity.class, new Intent()), WEB + "/#/personCenter"},
 				{open(SynApprovedActivity.class, new Intent()), WEB + "/#/examine/approvalList "},
@@ -232,24 +173,19 @@ public class WebBridgeTest extends AppTest {
 		((AndroidToJs) bridge(screen)).saveCustomerPhoto(88L, "KH0008");
 		link(screen, "mayisale://customerCreat.toPhoto");
 		shoot(screen, solid(400, 300));
-		waitFor(() -> state().getJSONArray("customerPhotos").size() == 1);
-		JSONObject saved = state().getJSONArray("customerPhotos").getJSONObject(0);
-		assertEquals("88", saved.getString("cloudId"));
-		assertEquals("KH0008", saved.getString("cloudNo"));
-		assertEquals("1", saved.getString("userId"));
-		byte[] photo = fetch(saved.getString("url"));
+		List<?> photos = (List<?>) serverState().get("customerPhotos");
+		waitFor(() -> photos.size() == 1);
+		Map<?, ?> saved = (Map<?, ?>) photos.get(0);
+		assertEquals("88", saved.get("cloudId"));
+		assertEquals("KH0008", saved.get("cloudNo"));
+		assertEquals("1", saved.get("userId"));
+		byte[] photo = fetch((String) saved.get("url"));
 		assertEquals(400, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
 	}
 
 	@Test
 	public void catchlocalSendsTheFixInThePagesForm() throws Exception {
-		Address address = new Address(Locale.CHINA);
-		address.setAddressLine(0, "上海市浦东新区世纪大道100号");
-		AddressShadow.addresses = Collections.singletonList(address);
-		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
-		fix.setLatitude(31.2397);
-		fix.setLongitude(121.4998);
-		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, fix);
+		fix(LocationManager.NETWORK_PROVIDER, 31.2397, 121.4998, "上海市浦东新区世纪大道100号");
 		// The customer page gets the whole fix as JSON.
 		WebActivity customers = page("/#/customerManage");
 		((AndroidToJs) bridge(customers)).catchlocal();
@@ -267,7 +203,7 @@ public class WebBridgeTest extends AppTest {
 		((AndroidToJs) bridge(task)).catchlocal();
 		assertEquals(plain, pageCall(task, "javascript:"));
 		// The group page escapes the address and sends nothing without one.
-		address.setAddressLine(0, "世纪大道'100号");
+		AddressShadow.addresses.get(0).setAddressLine(0, "世纪大道'100号");
 		GroupManagerActivity group = open(GroupManagerActivity.class, new Intent());
 		((GroupManagerActivity.forJava) bridge(group)).catchlocal();
 		assertEquals("javascript:Hybrid.reciveLocation('世纪大道\\'100号',121.4998,31.2397)", pageCall(group, "javascript:"));
@@ -283,14 +219,7 @@ public class WebBridgeTest extends AppTest {
 		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(888, asked.requestCode);
 		ZXingActivity scanner = Robolectric.buildActivity(ZXingActivity.class, asked.intent).setup().get();
-		BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
-		Bitmap code = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-		for (int x = 0; x < 300; x++) {
-			for (int y = 0; y < 300; y++) {
-				code.setPixel(x, y, matrix.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
-			}
-		}
-		shoot(scanner, code);
+		shoot(scanner, picture(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300)));
 		assertTrue(scanner.isFinishing());
 		shadowOf(screen).receiveResult(asked.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
 	}
@@ -320,7 +249,7 @@ public class WebBridgeTest extends AppTest {
 		android.downLoadFile("http://127.0.0.1:8082/files/sample.txt?title=说明.txt");
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null && !ShadowDialog.getLatestDialog().isShowing());
 		File saved = new File(Environment.getExternalStorageDirectory(), "说明.txt");
-		assertEquals(state().getJSONObject("files").getString("sample.txt"), new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
+		assertEquals(((Map<?, ?>) serverState().get("files")).get("sample.txt"), new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 		Intent view = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.fromFile(saved), view.getData());

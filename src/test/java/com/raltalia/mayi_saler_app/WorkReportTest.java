@@ -4,12 +4,8 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
@@ -27,23 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
-import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 import java.util.concurrent.Callable;
-
-import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,46 +41,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = WorkReportTest.AddressShadow.class)
+@Config(shadows = AppTest.AddressShadow.class)
 public class WorkReportTest extends AppTest {
 
-	/** Geocoder's answer for every fix (ShadowGeocoder's is per instance). */
-	@Implements(Geocoder.class)
-	public static class AddressShadow {
-		static List<Address> addresses = Collections.emptyList();
-
-		@Implementation
-		protected List<Address> getFromLocation(double latitude, double longitude, int max) {
-			return addresses;
-		}
-	}
-
-	private static Location fix(String address) {
-		Address a = new Address(Locale.CHINA);
-		a.setAddressLine(0, address);
-		AddressShadow.addresses = Collections.singletonList(a);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(31.23);
-		fix.setLongitude(121.47);
-		fix.setTime(System.currentTimeMillis());
-		return fix;
-	}
-
-	private static LocationManager locationManager() {
-		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.LOCATION_SERVICE);
-	}
-
 	private static AddReportActivity open() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// 提交 ignores a tap within 1.5 s of the last one (a static time, kept from the test before).
 		Thread.sleep(1500);
 		signIn(RuntimeEnvironment.getApplication(), "zhangsan", "Sales2024x");
 		return Robolectric.buildActivity(AddReportActivity.class).setup().get();
-	}
-
-	/** The stub server's data (read through reflection: its fastjson is the test JVM's, not the sandbox's). */
-	private static JSONObject state() throws Exception {
-		return JSON.parseObject(String.valueOf(StubServer.class.getMethod("state").invoke(null)));
 	}
 
 	private static View cell(Activity activity, int position) {
@@ -139,13 +96,13 @@ public class WorkReportTest extends AppTest {
 
 	@Test
 	public void aReportWithAddressTextAndUploadedPhotoIsSubmitted() throws Exception {
-		shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix("上海市黄浦区人民大道200号"));
+		fix(LocationManager.GPS_PROVIDER, 31.23, 121.47, "上海市黄浦区人民大道200号");
 		final AddReportActivity activity = open();
 		TextView address = (TextView) activity.findViewById(R.id.work_report_address_tv);
 		assertEquals("上海市黄浦区人民大道200号", address.getText().toString());
 
 		// Relocating after a move shows the new address.
-		shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix("上海市静安区南京西路1号"));
+		fix(LocationManager.GPS_PROVIDER, 31.23, 121.47, "上海市静安区南京西路1号");
 		address.performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -161,7 +118,7 @@ public class WorkReportTest extends AppTest {
 			}
 		});
 		assertEquals("日志提交成功", ShadowToast.getTextOfLatestToast());
-		JSONObject log = state().getJSONArray("dailyLogs").getJSONObject(0);
+		JSONObject log = JSON.parseObject(JSON.toJSONString(serverState())).getJSONArray("dailyLogs").getJSONObject(0);
 		assertEquals("1", log.getString("userId"));
 		assertEquals("上海市静安区南京西路1号", log.getString("address"));
 		assertEquals("拜访了三家门店", log.getString("logContent"));
@@ -206,7 +163,7 @@ public class WorkReportTest extends AppTest {
 		Thread.sleep(1500);
 		submit(activity);
 		assertEquals("定位失败，不可提交", ShadowToast.getTextOfLatestToast());
-		assertTrue(state().getJSONArray("dailyLogs").isEmpty());
+		assertTrue(((List<?>) serverState().get("dailyLogs")).isEmpty());
 		assertFalse(activity.isFinishing());
 	}
 }
