@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -44,6 +45,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -139,11 +142,25 @@ public class PhotosTest extends AppTest {
 	public void aReturnedPhotoIsCompressedStampedUploadedAndHoldsTheServersUrl() throws Exception {
 		signIn(RuntimeEnvironment.getApplication(), "zhangsan", "Sales2024x");
 		TakePhotoActivity activity = open();
-		shoot(activity, 1);
-		assertEquals(2, grid(activity, 1).getChildCount());
+		RecyclerView grid = grid(activity, 1);
+		grid.getChildAt(0).findViewById(R.id.photo_view_item_add_more).performClick();
+		Bitmap shot = Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888);
+		shot.eraseColor(Color.rgb(30, 120, 200));
+		answerCamera(activity, shadowOf(activity).getNextStartedActivity(), shot);
+		// drawn, then redrawn while the photo uploads: the redraw starts no second upload
+		for (int i = 0; i < 2; i++) {
+			grid.getAdapter().notifyDataSetChanged();
+			grid.measure(View.MeasureSpec.makeMeasureSpec(grid.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+			grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getTop() + grid.getMeasuredHeight());
+		}
+		idle();
+		assertEquals(2, grid.getChildCount());
 		assertEquals(View.VISIBLE, tile(activity, 1, 0).findViewById(R.id.photo_view_item_iv).getVisibility());
 		String camera = list(activity, 1).get(0).getPathUrl();
 		uploaded(activity, 1);
+		Field uploads = StubServer.class.getDeclaredField("uploads");
+		uploads.setAccessible(true);
+		assertEquals(1, ((Map<?, ?>) uploads.get(null)).size());
 		PhotoInfo photo = list(activity, 1).get(0);
 		assertTrue(photo.getUrl().startsWith("http://127.0.0.1:8082/upload/files/"));
 		assertEquals(photo.getUrl(), photo.getPathUrl());

@@ -217,6 +217,8 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
             , final Context context, final PhotoInfo photoInfo) {
         // If no local file exists, the path is loaded through Glide at original size. future.get()
         // blocks the calling thread until the download ends.
+        // Status 1 (uploading) keeps a rebind from starting the same upload again.
+        photoInfo.setUploadStatus(1);
         try {
             File file = new File(photoInfo.getPathUrl());
             if (!file.exists()) {
@@ -271,6 +273,7 @@ public class PhotoAdapter extends RecyclerView.Adapter<PhotoAdapter.PhotoViewHol
                                 }, false);
                     } else {
                         imageStatus.setText("压缩失败");
+                        photoInfo.setUploadStatus(0);
                         loadProgress.setVisibility(View.GONE);
                         reviewUpLoad.setVisibility(View.VISIBLE);
                     }
