@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the company's API server (see StubServer): the messages calls (notice counts, lists, read state).
+ */
 package stubserver;
 
 import com.alibaba.fastjson.*;

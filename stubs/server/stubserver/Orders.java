@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the company's API server (see StubServer): the receive-goods calls (order list, box-code checks, receipts, ending car-sales orders).
+ */
 package stubserver;
 
 import com.alibaba.fastjson.*;

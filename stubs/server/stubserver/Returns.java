@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the company's API server (see StubServer): the return-goods calls (customer search, return box codes, return orders).
+ */
 package stubserver;
 
 import com.alibaba.fastjson.*;

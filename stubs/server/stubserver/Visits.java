@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the company's API server (see StubServer): the day plan and visit calls (plans, sign-in, visit detail, photos, work logs, daily reports).
+ */
 package stubserver;
 
 import com.alibaba.fastjson.*;
