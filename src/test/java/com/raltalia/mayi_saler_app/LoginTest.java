@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 
+import com.raltalia.mayi_saler_app.constant.MyAppaction;
 import com.raltalia.mayi_saler_app.constant.URLConstant;
 import com.raltalia.mayi_saler_app.model.RequestResult;
 import com.raltalia.mayi_saler_app.utils.LocalData;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -59,6 +61,16 @@ public class LoginTest extends AppTest {
 		assertEquals("张三", LocalData.getInstance(activity).getLoginInfo().getUserName());
 		assertEquals("zhangsan", LocalData.getInstance(activity).getUserName());
 		assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+		// The push token stand-in: this installation's id reaches the server, and a second start keeps it.
+		final String token = MyAppaction.deviceTokenS;
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return token != null && token.equals(((Map<?, ?>) serverState().get("deviceTokens")).get("1"));
+			}
+		});
+		MyAppaction.deviceTokenS = null;
+		RuntimeEnvironment.getApplication().onCreate();
+		assertEquals(token, MyAppaction.deviceTokenS);
 	}
 
 	@Test

@@ -1,9 +1,13 @@
 package com.raltalia.mayi_saler_app.constant;
 
 import android.app.Application;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
 
 import com.raltalia.mayi_saler_app.model.EnvironmentType;
 import com.raltalia.mayi_saler_app.utils.JUtils;
+
+import java.util.UUID;
 
 public class MyAppaction extends Application {
 
@@ -22,5 +26,12 @@ public class MyAppaction extends Application {
 		// 环境须在URLConstant加载前设置
 		Constant.setFlag(EnvironmentType.DEVELOP);
 		JUtils.initialize(this);
+		// Stands in for the push service's registration: an id of this installation, made once and kept.
+		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
+		deviceTokenS = pref.getString("deviceToken", null);
+		if (deviceTokenS == null) {
+			deviceTokenS = UUID.randomUUID().toString();
+			pref.edit().putString("deviceToken", deviceTokenS).commit();
+		}
 	}
 }
