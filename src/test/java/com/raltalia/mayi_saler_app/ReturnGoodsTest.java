@@ -105,10 +105,10 @@ public class ReturnGoodsTest extends AppTest {
 		return open(AddReturnOrderActivity.class, pickStore("KH0001").intent);
 	}
 
-	/** The scanner gun: types the code and presses Enter (a DOWN and an UP reach the key listener). */
+	/** The scanner gun: types the code after what the field holds and presses Enter (a DOWN and an UP reach the key listener). */
 	private static void gun(AddReturnOrderActivity order, String code, boolean up) {
 		EditText field = order.findViewById(R.id.add_return_order_ordersn_et);
-		field.setText(code);
+		field.append(code);
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
 		if (up) {
 			field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
@@ -161,6 +161,10 @@ public class ReturnGoodsTest extends AppTest {
 		waitForRows(lv, 2);
 		assertEquals("退单号:TH" + day(0, "yyyyMMdd") + "003", rowText(lv, 0, R.id.order_list_item_order_sn));
 		assertEquals("好又多便利店", rowText(lv, 1, R.id.order_list_item_client_name));
+		// A search that matches nothing leaves no rows and shows the empty logo.
+		search(list, R.id.order_list_search_et, R.id.order_list_seatch_tv, "无此客户");
+		waitFor(() -> list.findViewById(R.id.order_list_noing_iv).getVisibility() == View.VISIBLE);
+		assertEquals(0, lv.getCount());
 	}
 
 	@Test
@@ -233,10 +237,14 @@ public class ReturnGoodsTest extends AppTest {
 		camera(order, "BX1902");
 		assertEquals("此码已扫", ShadowToast.getTextOfLatestToast());
 		gun(order, "BX1903", false);
+		assertEquals("BX1903", text(order, R.id.add_return_order_ordersn_et));
+		// The UP takes it: a second gun code in a row is added, and the field is empty for the next one.
+		gun(order, "", true);
+		waitForRows(codes, 2);
 		// The server refuses this one; requests run in order, so any request above would have landed first.
 		gun(order, "BX2003", true);
 		waitFor(() -> "BX2003不属于当前客户".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, codes.getAdapter().getCount());
+		assertEquals(2, codes.getAdapter().getCount());
 	}
 
 	@Test

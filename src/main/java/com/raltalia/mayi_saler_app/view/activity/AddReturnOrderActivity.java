@@ -163,6 +163,7 @@ public class AddReturnOrderActivity extends BaseActivity {
 					String code = orderCodeEt.getText().toString();
 					if (!StringUtil.isNullString(code)) {
 						dealCode(code, storeInfoVo.getCustNo());
+						orderCodeEt.setText("");
 					}
 				}
 

@@ -138,6 +138,8 @@ public class ScanReturnActivity extends BaseActivity {
                         isShowNotingLogo();
                     } else {
                         xRefreshView.setPullLoadEnable(false);
+                        adapter.notifyDataSetChanged();
+                        isShowNotingLogo();
                     }
                 }
                 // Null when called from onResume or the search button, which have no refresh view
