@@ -270,6 +270,25 @@ public class DayPlanVisitTest extends AppTest {
 		assertEquals(URLConstant.WEB_BASE_URL + "/#/task/taskPool/4", page(WebActivity.class, shadowOf(main).getNextStartedActivity()));
 	}
 
+	@Test
+	@SuppressWarnings("unchecked")
+	public void newTaskWithNoTaskTypesShowsTheToastAndAsksAgainNextTime() throws Exception {
+		List<Object> types = (List<Object>) serverState().get("taskTypes");
+		List<Object> kept = new ArrayList<>(types);
+		types.clear();
+		MainActivity main = dayPlan("(未完成7个)");
+		main.findViewById(R.id.day_plan_man_add_more).performClick();
+		choose(dialog(), 1);
+		waitFor(() -> "没有新建任务！".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(main.isFinishing());
+		types.addAll(kept);
+		main.findViewById(R.id.day_plan_man_add_more).performClick();
+		final AlertDialog menu = dialog();
+		choose(menu, 1);
+		waitFor(() -> dialog() != menu && dialog().isShowing());
+		assertEquals(4, dialog().getListView().getAdapter().getCount());
+	}
+
 	// ---- visit sign-in
 
 	/** A network fix at ADDRESS, known to LocationManager (a later fix: simulate it). */

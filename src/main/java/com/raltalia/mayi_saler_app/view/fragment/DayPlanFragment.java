@@ -262,14 +262,16 @@ public class DayPlanFragment extends Fragment implements View.OnClickListener {
                                 DayPlan.findTaskCheckTypeDetail(getActivity(), new OneCallback() {
                                     @Override
                                     public void callBack(Object object) {
-                                        newTaskBeanList = (List<NewTaskBean>) object;
-                                        // Built in list order so that dialog index i matches
-                                        // newTaskBeanList entry i.
-                                        recommdendTips = new String[newTaskBeanList.size()];
-                                        for (int i = 0; i < newTaskBeanList.size(); i++) {
-                                            recommdendTips[i] = newTaskBeanList.get(i).getRemark();
+                                        if (!ObjectUtil.isNullObject(object)) {
+                                            newTaskBeanList = (List<NewTaskBean>) object;
+                                            // Built in list order so that dialog index i matches
+                                            // newTaskBeanList entry i.
+                                            recommdendTips = new String[newTaskBeanList.size()];
+                                            for (int i = 0; i < newTaskBeanList.size(); i++) {
+                                                recommdendTips[i] = newTaskBeanList.get(i).getRemark();
+                                            }
+                                            showlistDialog();
                                         }
-                                        showlistDialog();
                                     }
                                 });
                             } else {
