@@ -10,11 +10,13 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -154,6 +156,19 @@ public abstract class AppTest {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** With no network (so no upload), a photo is taken through the grid's add tile and the next camera cancelled: the kept photo's file stays. */
+	public static void cancelKeepsTheTakenPhoto(Activity screen, int grid) throws Exception {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		RecyclerView photos = (RecyclerView) screen.findViewById(grid);
+		photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.photo_view_item_add_more).performClick();
+		Intent camera = shadowOf(screen).getNextStartedActivity();
+		answerCamera(screen, camera, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888));
+		idle();
+		photos.getChildAt(photos.getChildCount() - 1).findViewById(R.id.photo_view_item_add_more).performClick();
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		screen.getContentResolver().openInputStream((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).close();
 	}
 
 	/** A picture of the code, black on white. */

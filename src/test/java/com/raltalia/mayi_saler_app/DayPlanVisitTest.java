@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.location.*;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.*;
@@ -335,9 +337,13 @@ public class DayPlanVisitTest extends AppTest {
 
 	@Test
 	public void visitScreenRefusesWithoutAFixThenShowsTheFixAndSignsInToTheDetailOrTheGroupPage() throws Exception {
-		VisitActivity visit = visit(visitIntent("101", "1", "101", "5001", "KH0001"));
+		ActivityController<VisitActivity> screen = Robolectric.buildActivity(VisitActivity.class, visitIntent("101", "1", "101", "5001", "KH0001")).setup();
+		VisitActivity visit = screen.get();
+		idle();
 		visit.findViewById(R.id.visit_sign_in_btn).performClick();
 		assertEquals("获取位置失败，不能进行签到", ShadowToast.getTextOfLatestToast());
+		// Back from the background, the screen takes fixes again.
+		screen.pause().resume();
 		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix());
 		idle();
 		assertEquals("当前位置\n" + ADDRESS + "\n30.25, 120.17", ((TextView) ((ViewGroup) visit.findViewById(R.id.map)).getChildAt(0)).getText().toString());
@@ -375,6 +381,19 @@ public class DayPlanVisitTest extends AppTest {
 	}
 
 	// ---- visit detail
+
+	@Test
+	public void aDetailWithNoUserOrVisitOpensAndBackAsksBeforeLeaving() throws Exception {
+		VisitInfoActivity detail = Robolectric.buildActivity(VisitInfoActivity.class,
+				new Intent(app, VisitInfoActivity.class).putExtra("clould", "101").putExtra("storName", STORE)).setup().get();
+		assertEquals(STORE, text(detail, R.id.visit_info_tittle_tv));
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		detail.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(detail.isFinishing());
+		assertEquals("本次拜访尚未结束，是否继续退出？", text(dialog().getWindow().getDecorView(), android.R.id.message));
+		confirm();
+		assertTrue(detail.isFinishing());
+	}
 
 	@Test
 	public void competitorEntryShowsOnlyWhenTheServerSwitchesJPSJOn() throws Exception {
@@ -480,6 +499,12 @@ public class DayPlanVisitTest extends AppTest {
 		WorkLogVo log = (WorkLogVo) started(detail).getSerializableExtra("workLog");
 		assertEquals("货架已补齐", log.getLogContent());
 		assertEquals(urls.get(0), log.getPhotos().get(0).getUrl());
+	}
+
+	@Test
+	public void visitStatusCancellingTheCameraKeepsTheTakenPhoto() throws Exception {
+		Intent open = new Intent(app, VisitStatusActivity.class).putExtra("clould", "101").putExtra("userId", "1");
+		cancelKeepsTheTakenPhoto(Robolectric.buildActivity(VisitStatusActivity.class, open).setup().get(), R.id.visit_status_photo_rv);
 	}
 
 	@Test

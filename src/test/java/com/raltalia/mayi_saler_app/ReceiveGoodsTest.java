@@ -2,6 +2,7 @@ package com.raltalia.mayi_saler_app;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -34,6 +35,8 @@ import com.raltalia.mayi_saler_app.utils.network.NetWorkUtil;
 import com.raltalia.mayi_saler_app.view.activity.OrderListActivity;
 import com.raltalia.mayi_saler_app.view.activity.ScanGoodsActivity;
 import com.raltalia.mayi_saler_app.view.activity.ZXingActivity;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -300,6 +303,14 @@ public class ReceiveGoodsTest extends AppTest {
 		assertEquals(first + "," + second, location.getString("urls"));
 		assertTrue(first.startsWith("http://127.0.0.1:8082/upload/files/"));
 		assertTrue(closed("SO0001"));
+		// The closed screen locates no more.
+		InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(activity);
+		assertTrue(shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void cancellingTheCameraKeepsTheTakenPhoto() throws Exception {
+		cancelKeepsTheTakenPhoto(open(orderList(), "SO0001"), R.id.add_report_photos_scangoods);
 	}
 
 	@Test

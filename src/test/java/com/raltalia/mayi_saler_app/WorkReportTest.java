@@ -1,8 +1,10 @@
 package com.raltalia.mayi_saler_app;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import com.raltalia.mayi_saler_app.view.activity.AddReportActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,11 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(shadows = AppTest.AddressShadow.class)
 public class WorkReportTest extends AppTest {
 
-	private static AddReportActivity open() throws Exception {
+	private static ActivityController<AddReportActivity> open() throws Exception {
 		// 提交 ignores a tap within 1.5 s of the last one (a static time, kept from the test before).
 		Thread.sleep(1500);
 		signIn(RuntimeEnvironment.getApplication(), "zhangsan", "Sales2024x");
-		return Robolectric.buildActivity(AddReportActivity.class).setup().get();
+		return Robolectric.buildActivity(AddReportActivity.class).setup();
 	}
 
 	private static View cell(Activity activity, int position) {
@@ -95,7 +98,7 @@ public class WorkReportTest extends AppTest {
 	@Test
 	public void aReportWithAddressTextAndUploadedPhotoIsSubmitted() throws Exception {
 		fix(LocationManager.GPS_PROVIDER, 31.23, 121.47, "上海市黄浦区人民大道200号");
-		final AddReportActivity activity = open();
+		final AddReportActivity activity = open().get();
 		TextView address = (TextView) activity.findViewById(R.id.work_report_address_tv);
 		assertEquals("上海市黄浦区人民大道200号", address.getText().toString());
 
@@ -126,7 +129,8 @@ public class WorkReportTest extends AppTest {
 
 	@Test
 	public void submitRefusesWhatIsMissingAndIgnoresAQuickSecondTap() throws Exception {
-		final AddReportActivity activity = open();
+		ActivityController<AddReportActivity> screen = open();
+		final AddReportActivity activity = screen.get();
 		takePhoto(activity, Activity.RESULT_CANCELED);
 		submit(activity);
 		assertEquals("请添加照片信息", ShadowToast.getTextOfLatestToast());
@@ -150,7 +154,25 @@ public class WorkReportTest extends AppTest {
 		Thread.sleep(1500);
 		submit(activity);
 		assertEquals("定位失败，不可提交", ShadowToast.getTextOfLatestToast());
+		// Nor is a fix whose address could not be looked up.
+		Location nowhere = fix(LocationManager.GPS_PROVIDER, 31.23, 121.47, "");
+		AddressShadow.addresses = null;
+		LocationManager locations = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).simulateLocation(nowhere);
+		idle();
+		Thread.sleep(1500);
+		ShadowToast.reset();
+		submit(activity);
+		assertEquals("定位失败，不可提交", ShadowToast.getTextOfLatestToast());
 		assertTrue(((List<?>) serverState().get("dailyLogs")).isEmpty());
 		assertFalse(activity.isFinishing());
+		// Leaving the screen stops the locating that still waits for an address.
+		screen.pause().stop().destroy();
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void cancellingTheCameraKeepsTheTakenPhoto() throws Exception {
+		cancelKeepsTheTakenPhoto(open().get(), R.id.add_report_photos_recyview);
 	}
 }

@@ -106,8 +106,8 @@ public class AddReportActivity extends CheckPermissionsActivity implements View.
 
             if (null != loc) {
                 addressTv.setText(loc.getAddress());
-                // Any non-null fix counts as located, even when its address is empty.
-                hasAddress = true;
+                // Only a fix with an address counts as located.
+                hasAddress = !StringUtil.isNullString(loc.getAddress());
 
 
                 // Updates stop only after a non-empty address. Until then the text keeps
@@ -298,6 +298,8 @@ public class AddReportActivity extends CheckPermissionsActivity implements View.
                         // becomes [photo, placeholder].
                         pathUrlList.add(pathUrlList.size() - 1, new PhotoInfo(0, pathUrls));
                         adapter.notifyDataSetChanged();
+                        // The listed photo is kept: a later cancelled camera deletes only its own file.
+                        photoFile = null;
 
                     } else {
                         Toast.makeText(this, "没有图片数据", Toast.LENGTH_SHORT).show();
@@ -311,6 +313,12 @@ public class AddReportActivity extends CheckPermissionsActivity implements View.
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationClient.onDestroy();
+    }
 
     /**
      * 删除拍照的图片

@@ -439,6 +439,12 @@ public class ScanGoodsActivity extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        locationClient.onDestroy();
+    }
+
     /**
      * 监听Back键按下事件,弹出退出确认框并消费该事件
      */
@@ -475,6 +481,9 @@ public class ScanGoodsActivity extends BaseActivity {
                             // list.
                             pathUrlList.add(pathUrlList.size() - 1, new PhotoInfo(0, pathUrls));
                             recyAdapter.notifyDataSetChanged();
+                            // The listed photo is kept: a later cancelled camera deletes only its
+                            // own file.
+                            photoFile = null;
                         } else {
                             Toast.makeText(this, "没有图片数据", Toast.LENGTH_SHORT).show();
                         }
@@ -573,11 +582,11 @@ public class ScanGoodsActivity extends BaseActivity {
     AMapLocationListener locationListener = new AMapLocationListener() {
         @Override
         public void onLocationChanged(AMapLocation loc) {
-            if (null != loc) {
+            if (null != loc && loc.getErrorCode() == 0) {
                 //解析定位结果
                 localTv.setText(loc.getAddress());
                 // The longitude, latitude and address fields stay null until the first fix. After
-                // that, each fix overwrites them, so the submit sends the most recent fix.
+                // that, each successful fix overwrites them, so the submit sends the most recent one.
                 longitude = String.valueOf(loc.getLongitude());
                 latitude = String.valueOf(loc.getLatitude());
                 address = loc.getAddress();

@@ -91,7 +91,7 @@ public class VisitActivity extends CheckPermissionsActivity {
 		@Override
 		public void onLocationChanged(AMapLocation loc) {
 
-			if (null != loc) {
+			if (null != loc && loc.getErrorCode() == 0) {
 				String result = Utils.getLocationStr(loc);
 				latlng = new LatLng(loc.getLatitude(), loc.getLongitude());
 				infoWindowStr = loc.getAddress();
@@ -104,7 +104,7 @@ public class VisitActivity extends CheckPermissionsActivity {
 				}
 				JUtils.Log("VisitActivity", result);
 			} else {
-				// Shown when the callback delivers no location; earlier values are kept.
+				// Shown when the callback delivers no location or a failed one; earlier values are kept.
 				heuhsTv.setText("定位失败，loc is null");
 			}
 
@@ -325,6 +325,8 @@ public class VisitActivity extends CheckPermissionsActivity {
 		super.onResume();
 		// 在activity执行onResume时执行mapView.onResume ()，实现地图生命周期管理
 		mapView.onResume();
+		// Locating stopped in onPause goes on again.
+		locationClient.startLocation();
 	}
 
 	@Override
@@ -333,7 +335,7 @@ public class VisitActivity extends CheckPermissionsActivity {
 		// 在activity执行onPause时执行mapView.onPause ()，实现地图生命周期管理
 		mapView.onPause();
 
-		locationClient.onDestroy();// 销毁定位客户端。
+		locationClient.stopLocation();// 停止定位，onResume时继续。
 
 	}
 

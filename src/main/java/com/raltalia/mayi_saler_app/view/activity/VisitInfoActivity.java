@@ -71,13 +71,11 @@ public class VisitInfoActivity extends BaseActivity implements
 		custId = intent.getStringExtra("custId");
 		custNo = intent.getStringExtra("custNo");
 		createDateTime = (Date) intent.getSerializableExtra("createDateTime");
-		// The visit object fills the ids when userId is empty, or when clouldId is empty and a
-		// visit was passed. Here the visit's userId, id and custId always win. Address, store name
-		// and custNo are taken only if the visit has them, and store name and custNo only if they
-		// were not passed.
-		if (StringUtil.isNullString(userId)
-				|| (StringUtil.isNullString(clouldId) && !ObjectUtil
-						.isNullObject(visitInfo))) {
+		// A passed visit object fills the ids when userId or clouldId is empty. Here the visit's
+		// userId, id and custId always win. Address, store name and custNo are taken only if the
+		// visit has them, and store name and custNo only if they were not passed.
+		if ((StringUtil.isNullString(userId) || StringUtil.isNullString(clouldId))
+				&& !ObjectUtil.isNullObject(visitInfo)) {
 			userId = visitInfo.getUserId();
 			clouldId = visitInfo.getId();
 			if (!ObjectUtil.isNullObject(visitInfo.getGps())
@@ -374,6 +372,10 @@ public class VisitInfoActivity extends BaseActivity implements
 	}
 
 	private void initLocation() {
+		// A client still running from an earlier tap is released before the new one starts.
+		if (locationClient != null) {
+			locationClient.onDestroy();
+		}
 		// Application context keeps the location client from holding this activity.
 		locationClient = new AMapLocationClient(this.getApplicationContext());
 		locationClient.setLocationOption(getDefaultOption());
@@ -388,8 +390,8 @@ public class VisitInfoActivity extends BaseActivity implements
 		@Override
 		public void onLocationChanged(AMapLocation loc) {
 
-			// Updates keep coming every 5 s until the first non-null result arrives.
-			if (null != loc) {
+			// Updates keep coming every 5 s until the first successful result arrives.
+			if (null != loc && loc.getErrorCode() == 0) {
 				// 解析定位结果
 				String result = Utils.getLocationStr(loc);
 				JUtils.Log("VisitActivity", result);
@@ -456,8 +458,17 @@ public class VisitInfoActivity extends BaseActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			showPromapt();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (locationClient != null) {
+			locationClient.onDestroy();
+		}
 	}
 
 }

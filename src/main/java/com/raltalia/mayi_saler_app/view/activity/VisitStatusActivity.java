@@ -252,18 +252,20 @@ public class VisitStatusActivity extends CheckPermissionsActivity {
         }
         if (requestCode == TAKEPHOTOCODE && resultCode == RESULT_OK) {
             photoFile = new File(photoPath);
-            // The camera can report RESULT_OK without writing the file, so the file's existence is
-            // checked before a photo is listed.
-            if (photoFile.exists()) {
+            // The camera can report RESULT_OK without writing the file, and the file made before
+            // it started is empty, so only a file with data is listed.
+            if (photoFile.length() > 0) {
                 pathUrlList.add(pathUrlList.size() - 1, new PhotoInfo(Integer.valueOf(0), photoPath));
                 adapter.notifyDataSetChanged();
+                // The listed photo is kept: a later cancelled camera deletes only its own file.
+                photoFile = null;
             } else {
                 Toast.makeText(this, "没有图片数据", Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == TAKEPHOTOCODE && resultCode == RESULT_CANCELED) {
             // On cancel, the empty file created before the camera started is removed. The
-            // photoFile field is only set in onActivityResult, so on a first cancel it is null and
-            // only ToolUtils.delectImage handles the path.
+            // photoFile field is cleared once its photo is listed, so a cancel after a kept photo
+            // deletes only the new path, through ToolUtils.delectImage.
             delectImage();
         }
     }
