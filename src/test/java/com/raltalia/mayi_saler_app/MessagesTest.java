@@ -223,9 +223,13 @@ public class MessagesTest extends AppTest {
 	@Test
 	public void theStatusFilterShowsUnreadReadOrAll() throws Exception {
 		NewsListActivity list = openCategory(R.id.news__view_item_gongao_layout);
+		rows(list).measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+		rows(list).layout(0, 0, 480, 200);
 		list.findViewById(R.id.tool_bar_add).performClick();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.news_view_sort_layout).getVisibility());
 		list.findViewById(R.id.news_view_status_weidu_tv).performClick();
+		// the list moves before the filtered page comes
+		rows(list).scrollBy(0, 150);
 		assertEquals(View.GONE, list.findViewById(R.id.news_view_sort_layout).getVisibility());
 		for (int i = 0; i < waitRows(list, 4); i++) {
 			assertTrue(unreadDot(shownRow(list, i)));

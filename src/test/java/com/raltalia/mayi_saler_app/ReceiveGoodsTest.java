@@ -201,7 +201,8 @@ public class ReceiveGoodsTest extends AppTest {
 		assertEquals("华联超市(中山路店)", text(first, R.id.order_list_item_client_name));
 		assertEquals("代客订单", text(first, R.id.order_list_item_order_type));
 		assertEquals("车销订单", text(listView(list).getChildAt(1), R.id.order_list_item_order_type));
-		// load more at the end of the list: page 2, then page 3 is empty
+		// load more at the end of the list: page 2, then page 3 is empty; text typed but not searched changes nothing
+		((EditText) list.findViewById(R.id.order_list_search_et)).setText("华联");
 		listView(list).setSelection(14);
 		waitFor(() -> rows(list).size() == 18);
 		assertEquals(Arrays.asList("SO0016", "SO0017", "SO0018"), rows(list).subList(15, 18));

@@ -153,6 +153,7 @@ public class ReturnGoodsTest extends AppTest {
 		list.findViewById(R.id.tool_bar_two_btn).performClick();
 		assertEquals(View.VISIBLE, list.findViewById(R.id.order_list_search_layout).getVisibility());
 		search(list, R.id.order_list_search_et, R.id.order_list_seatch_tv, "好又多");
+		assertEquals(0, lv.getCount());
 		waitFor(() -> lv.getAdapter().getCount() == 1 && rowText(lv, 0, R.id.order_list_item_order_sn).endsWith("002"));
 		// Another return of that customer reaches the server; a pull down shows it, still filtered.
 		NetWorkUtil.getInstance().post(URLConstant.COMMIT_ORDER_OF_RETURN_URL, Collections.singletonMap("barCodeReturnInfoVo",
@@ -199,6 +200,16 @@ public class ReturnGoodsTest extends AppTest {
 		assertEquals("华联超市(中山路店) - KH0001", rowText(lv, 0, R.id.order_list_item_client_name));
 		assertEquals("刘经理 - 13900000001", rowText(lv, 0, R.id.order_list_item_order_sn));
 		assertEquals("中山路88号", rowText(lv, 0, R.id.order_list_item_address));
+		lv.setSelection(14);
+		waitForRows(lv, 16);
+		// Its end: an empty page turns loading more off, and a new search turns it on again.
+		lv.setSelection(15);
+		idle();
+		Thread.sleep(300);
+		idle();
+		search(stores, R.id.search_list_search_et, R.id.store_list_seatch_tv, "");
+		assertEquals(0, lv.getCount());
+		waitForRows(lv, 15);
 		lv.setSelection(14);
 		waitForRows(lv, 16);
 		search(stores, R.id.search_list_search_et, R.id.store_list_seatch_tv, "好又多");

@@ -15,7 +15,10 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.webkit.CookieManager;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
@@ -30,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,6 +46,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -161,6 +166,48 @@ public class WebBridgeTest extends AppTest {
 		((AndroidToJs) bridge(task)).takePhotos();
 		shoot(task, solid(400, 300));
 		assertTrue(pageCall(task, "javascript:Hybrid.reciveUrl('http://127.0.0.1:8082/upload/files/").endsWith(".jpg')"));
+	}
+
+	@Test
+	public void leavingDuringAnUploadHandsNothingToTheGonePage() throws Exception {
+		List<ActivityController<? extends Activity>> screens = Arrays.asList(Robolectric.buildActivity(WebActivity.class,
+				new Intent(app, WebActivity.class).putExtra("url", "/#/task/taskManage")).setup(), Robolectric.buildActivity(TaskManagerActivity.class).setup());
+		for (ActivityController<? extends Activity> screen : screens) {
+			((AndroidToJs) bridge(screen.get())).takePhotos();
+			shoot(screen.get(), solid(400, 300));
+			File photo = new File(BaseActivity.photoPath);
+			screen.pause().stop().destroy();
+			// the upload's answer deletes the photo, then would call the page
+			waitFor(() -> !photo.exists());
+		}
+	}
+
+	/** A failed request of the page: its main frame, or one of its parts. */
+	static WebResourceRequest request(boolean mainFrame) {
+		return new WebResourceRequest() {
+			public Uri getUrl() { return Uri.parse(WEB + "/logo.png"); }
+			public boolean isForMainFrame() { return mainFrame; }
+			public boolean isRedirect() { return false; }
+			public boolean hasGesture() { return false; }
+			public String getMethod() { return "GET"; }
+			public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+		};
+	}
+
+	@Test
+	public void onlyAFailedMainFrameHidesThePageBehindTheErrorView() {
+		Activity[] screens = {page("/#/myDaily"), open(TaskManagerActivity.class, new Intent()), open(GroupManagerActivity.class, new Intent()),
+				open(OrderManagerActivity.class, new Intent()), open(ChangePassWordActivity.class, new Intent())};
+		WebResourceError notFound = new WebResourceError() {
+			public int getErrorCode() { return WebViewClient.ERROR_HOST_LOOKUP; }
+			public CharSequence getDescription() { return "net::ERR_NAME_NOT_RESOLVED"; }
+		};
+		for (Activity screen : screens) {
+			shadowOf(web(screen)).getWebViewClient().onReceivedError(web(screen), request(false), notFound);
+			assertTrue(web(screen).isShown());
+			shadowOf(web(screen)).getWebViewClient().onReceivedError(web(screen), request(true), notFound);
+			assertFalse(web(screen).isShown());
+		}
 	}
 
 	@Test
@@ -325,6 +372,12 @@ public class WebBridgeTest extends AppTest {
 		link(competitor, "mayisale://compertInfoList.goBack");
 		assertTrue(competitor.isFinishing());
 		assertEquals(99, shadowOf(competitor).getResultCode());
+		// The password page steps back in its history too.
+		ChangePassWordActivity reset = open(ChangePassWordActivity.class, new Intent());
+		shadowOf(web(reset)).setCanGoBack(true);
+		assertTrue(link(reset, "mayisale://resetPasswordGoBack"));
+		assertEquals(1, shadowOf(web(reset)).getGoBackInvocations());
+		assertFalse(reset.isFinishing());
 		// toAddDailyWork opens the work report.
 		WebActivity daily = page("/#/myDaily");
 		assertTrue(link(daily, "mayisale://toAddDailyWork"));
@@ -370,5 +423,9 @@ public class WebBridgeTest extends AppTest {
 		assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(orders).getNextStartedActivity().getAction());
 		orders.onRequestPermissionsResult(668, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_GRANTED});
 		assertDialled(orders, "13800000002");
+		// Denied for good ("never ask again"): not asked over and over.
+		shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CALL_PHONE, false);
+		orders.onRequestPermissionsResult(668, asked.requestedPermissions, new int[] {PackageManager.PERMISSION_DENIED});
+		assertNull(shadowOf(orders).getNextStartedActivity());
 	}
 }

@@ -83,11 +83,12 @@ public class ChangePassWordActivity extends BaseActivity {
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			boolean result = true;
 			if (url.startsWith("mayisale")) {
-				// "resetPasswordGoBack" closes the screen only when there is no web history. With
-				// history left, the link runs through the later checks and, if it matches none of
-				// them, gets default handling.
+				// "resetPasswordGoBack" closes the screen when there is no web history, and steps
+				// back in it otherwise.
 				if (url.contains("resetPasswordGoBack") && !mWebView.canGoBack()) {
 					ChangePassWordActivity.this.finish();
+				} else if (url.contains("resetPasswordGoBack")) {
+					mWebView.goBack();
 				} else if (url.contains("login.timeout")) {
 					Activitymanage.getInstance().exit(
 							ChangePassWordActivity.this, true);
@@ -136,7 +137,9 @@ public class ChangePassWordActivity extends BaseActivity {
 		public void onReceivedError(WebView view, WebResourceRequest request,
 				WebResourceError error) {
 			super.onReceivedError(view, request, error);
-			showErrorLayout();
+			// A failed image or script of a page that loaded leaves the page shown.
+			if (request.isForMainFrame())
+				showErrorLayout();
 		}
 	};
 

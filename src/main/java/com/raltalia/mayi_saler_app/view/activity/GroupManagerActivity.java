@@ -162,7 +162,9 @@ public class GroupManagerActivity extends BaseActivity {
 		public void onReceivedError(WebView view, WebResourceRequest request,
 									WebResourceError error) {
 			super.onReceivedError(view, request, error);
-			showErrorLayout();
+			// A failed image or script of a page that loaded leaves the page shown.
+			if (request.isForMainFrame())
+				showErrorLayout();
 		}
 	};
 

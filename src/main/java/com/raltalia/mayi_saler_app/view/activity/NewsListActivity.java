@@ -318,6 +318,7 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
                         mXRefreshView.stopRefresh();
                         lastRefreshTime = mXRefreshView.getLastRefreshTime();
                         adapter.notifyDataSetChanged();
+                        isNothingData(newsVoList);
                     }
                 });
                 // For approvals, the pending count is fetched again so the banner follows the
@@ -451,7 +452,11 @@ public class NewsListActivity extends BaseActivity implements View.OnClickListen
     // 重新加载数据
     void reLoadPredata(int page, String isRead) {
         // The list is cleared before the request, so it shows empty until the response arrives.
+        // The adapter is made with the first page, which may not have arrived yet.
         newsVoList.clear();
+        if (adapter != null) {
+            adapter.notifyDataSetChanged();
+        }
         RequstNews.requstNewsList(this, isRead, newsType, page, new OneCallback() {
             @Override
             public void callBack(Object object) {

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.andview.refreshview.XRefreshView;
 import com.raltalia.mayi_saler_app.R;
 import com.raltalia.mayi_saler_app.adapter.OrderListAdapter;
-import com.raltalia.mayi_saler_app.interfaces.CallBack;
 import com.raltalia.mayi_saler_app.interfaces.OneCallback;
 import com.raltalia.mayi_saler_app.model.OrderVo;
 import com.raltalia.mayi_saler_app.present.ScanGoods;
@@ -21,7 +20,6 @@ import com.raltalia.mayi_saler_app.utils.DialogUtils;
 import com.raltalia.mayi_saler_app.utils.JUtils;
 import com.raltalia.mayi_saler_app.utils.ObjectUtil;
 import com.raltalia.mayi_saler_app.utils.StringUtil;
-import com.raltalia.mayi_saler_app.utils.ToolUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -116,17 +114,11 @@ public class OrderListActivity extends BaseActivity implements AdapterView.OnIte
         searchTv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                // The key changes only here, so refresh and load-more stay with the shown search.
                 searchKey = searchEt.getText().toString();
+                // Empty text is turned into null so that no blank key is sent.
+                if(StringUtil.isNullString(searchKey)) searchKey = null ;
                 catchDataone(1);
-            }
-        });
-
-        ToolUtils.setEditDataChangeListener(searchEt, new CallBack() {
-            @Override
-            public void callBack() {
-                searchKey = searchEt.getText().toString();
-                 // Empty text is turned into null so that no blank key is sent.
-                 if(StringUtil.isNullString(searchKey)) searchKey = null ;
             }
         });
     }

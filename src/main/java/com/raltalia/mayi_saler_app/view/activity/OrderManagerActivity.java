@@ -166,9 +166,11 @@ public class OrderManagerActivity extends BaseActivity{
 		@TargetApi(Build.VERSION_CODES.M)
 		public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 			super.onReceivedError(view, request, error);
-			//显示自己编写的Error页面
-			errorLayout.setVisibility(View.VISIBLE);
-			mWebView.setVisibility(View.INVISIBLE);
+			//显示自己编写的Error页面；页面已加载时，其图片等资源的失败不遮住页面
+			if (request.isForMainFrame()) {
+				errorLayout.setVisibility(View.VISIBLE);
+				mWebView.setVisibility(View.INVISIBLE);
+			}
 		}
 	};
 
@@ -286,13 +288,16 @@ public class OrderManagerActivity extends BaseActivity{
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		switch (requestCode) {
 			case 668:
-				if (verifyPermissions(grantResults)) {
+				// An interrupted request gives no results, which is no grant.
+				if (grantResults.length > 0 && verifyPermissions(grantResults)) {
 					Intent intent = new Intent();
 					intent.setAction("android.intent.action.CALL");
 					Uri data = Uri.parse("tel:" + OrderManagerActivity.this.phoneNum);
 					intent.setData(data);
 					startActivity(intent);
-				} else{
+				} else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CALL_PHONE)) {
+					// Asked again only while the system still shows the request; after "never ask
+					// again" it would answer at once, over and over.
 					requestPermission(668, Manifest.permission.CALL_PHONE);
 				}
 				break;

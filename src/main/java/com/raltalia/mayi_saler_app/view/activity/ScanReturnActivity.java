@@ -105,6 +105,7 @@ public class ScanReturnActivity extends BaseActivity {
         // AddReturnOrderActivity. The list is cleared first because preData only appends.
         page = 1;
         orderVoList.clear();
+        adapter.notifyDataSetChanged();
         preData(page,searchKey,true,null);
 
     }
@@ -124,8 +125,8 @@ public class ScanReturnActivity extends BaseActivity {
         GoodsReturn.orderOfReturn(ScanReturnActivity.this, queryVo,isShowDialog, new OneCallback() {
             @Override
             public void callBack(Object object) {
-                // A null response leaves the list as it was, but the callback below still runs so
-                // the refresh view stops spinning.
+                // A null response leaves the list as it was and steps the page counter back, and the
+                // callback below still runs so the refresh view stops spinning.
                 if (!ObjectUtil.isNullObject(object)) {
                     returnOrderData = (ReturnOrderData) object;
                     // A null list is taken as the end of the data and turns load-more off. Only a
@@ -141,6 +142,9 @@ public class ScanReturnActivity extends BaseActivity {
                         adapter.notifyDataSetChanged();
                         isShowNotingLogo();
                     }
+                } else {
+                    // A page that failed is asked for again by the next load-more.
+                    ScanReturnActivity.this.page = page - 1;
                 }
                 // Null when called from onResume or the search button, which have no refresh view
                 // state to stop.
@@ -189,6 +193,7 @@ public class ScanReturnActivity extends BaseActivity {
                 searchKey = searchEt.getText().toString();
                 page = 1;
                 orderVoList.clear();
+                adapter.notifyDataSetChanged();
                 preData(page,searchKey,true,null);
             }
         });
@@ -210,6 +215,7 @@ public class ScanReturnActivity extends BaseActivity {
                 xRefreshView.setPullLoadEnable(true);
                 page =1;
                 orderVoList.clear();
+                adapter.notifyDataSetChanged();
                 preData(page,searchKey,false,new CallBack() {
                     @Override
                     public void callBack() {

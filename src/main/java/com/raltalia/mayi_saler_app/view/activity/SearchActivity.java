@@ -93,6 +93,9 @@ public class SearchActivity extends BaseActivity {
                 searchKey = key;
                 page = 1;
                 orderVoList.clear();
+                adapter.notifyDataSetChanged();
+                // An earlier end of the data turned load-more off; a new search may have more pages.
+                xRefreshView.setPullLoadEnable(true);
                 // Argument order here is key, then page, the reverse of
                 // ScanReturnActivity.preData.
                 preData(key,page,true,null);
@@ -107,6 +110,7 @@ public class SearchActivity extends BaseActivity {
                 if (isPullDown) {
                     page = 1;
                     orderVoList.clear();
+                    adapter.notifyDataSetChanged();
                     xRefreshView.setPullLoadEnable(true);
 
                     preData(searchKey,page,false,new CallBack() {

@@ -183,8 +183,11 @@ public class TaskManagerActivity extends BaseActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            errorLayout.setVisibility(View.VISIBLE);
-            mWebView.setVisibility(View.INVISIBLE);
+            // A failed image or script of a page that loaded leaves the page shown.
+            if (request.isForMainFrame()) {
+                errorLayout.setVisibility(View.VISIBLE);
+                mWebView.setVisibility(View.INVISIBLE);
+            }
         }
     };
 
@@ -305,11 +308,12 @@ public class TaskManagerActivity extends BaseActivity {
                                                 String json=(String)object;
                                                 final PhotoVo photoVo = (PhotoVo) ToolUtils.json2Object(json,PhotoVo.class);
                                                 // WebView calls must run on the main thread, so the
-                                                // JS call is posted there.
+                                                // JS call is posted there. A screen left meanwhile has
+                                                // no WebView any more.
                                                 runOnUiThread(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        mWebView.loadUrl("javascript:Hybrid.reciveUrl('"+photoVo.getRemoteFileUrl()+"')");
+                                                        if (mWebView != null) mWebView.loadUrl("javascript:Hybrid.reciveUrl('"+photoVo.getRemoteFileUrl()+"')");
                                                     }
                                                 });
 

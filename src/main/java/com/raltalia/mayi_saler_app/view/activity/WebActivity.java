@@ -266,8 +266,11 @@ public class WebActivity extends BaseActivity {
         @TargetApi(Build.VERSION_CODES.M)
         public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
             super.onReceivedError(view, request, error);
-            errorLayout.setVisibility(View.VISIBLE);
-            mWebView.setVisibility(View.INVISIBLE);
+            // A failed image or script of a page that loaded leaves the page shown.
+            if (request.isForMainFrame()) {
+                errorLayout.setVisibility(View.VISIBLE);
+                mWebView.setVisibility(View.INVISIBLE);
+            }
         }
     };
     private WebChromeClient myWebChromeClient = new WebChromeClient() {
@@ -315,7 +318,7 @@ public class WebActivity extends BaseActivity {
                 @Override
                 public void run() {
                     // pass the scanned text as a quoted JS string literal
-                    mWebView.loadUrl("javascript:Hybrid.reciveCode(" + JSONObject.quote(barCode) + ")");
+                    if (mWebView != null) mWebView.loadUrl("javascript:Hybrid.reciveCode(" + JSONObject.quote(barCode) + ")");
                 }
             }, 500);
         }
@@ -351,11 +354,11 @@ public class WebActivity extends BaseActivity {
                                     final String data = (String) object;
                                     final PhotoVo photoVo = (PhotoVo) ToolUtils.json2Object(data, PhotoVo.class);
                                     // WebView calls must run on the UI thread, so loadUrl is
-                                    // posted there.
+                                    // posted there. A screen left meanwhile has no WebView any more.
                                     runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            mWebView.loadUrl("javascript:Hybrid.reciveUrl(" + JSONObject.quote(photoVo.getRemoteFileUrl()) + ")");
+                                            if (mWebView != null) mWebView.loadUrl("javascript:Hybrid.reciveUrl(" + JSONObject.quote(photoVo.getRemoteFileUrl()) + ")");
                                         }
                                     });
                                 }
