@@ -251,6 +251,12 @@ public class DayPlanVisitTest extends AppTest {
 		assertEquals(URLConstant.DAY_PLAY_INFO_SHOW_URL + "103&0", page(VisitInfoShowActivity.class, shadowOf(main).getNextStartedActivity()));
 		row(main, 5).findViewById(R.id.day_plan_item_layout).performClick();
 		assertEquals(URLConstant.TASK_MANAGER_CHECK_URL + "/T106", shadowOf(main).getNextStartedActivity().getStringExtra("pathUrl"));
+		// A finished plan of no type opens nothing.
+		plan("103").remove("businessType");
+		cell(main, 0).performClick();
+		waitFor(() -> row(main, 2).findViewById(R.id.day_plan_item_address_tv).getVisibility() == View.GONE);
+		row(main, 2).findViewById(R.id.day_plan_item_layout).performClick();
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 
 	@Test

@@ -193,6 +193,9 @@ public class MainScreenTest extends AppTest {
 		// a plain tap after the drag is an item click again, on the moved item
 		tap(grid, 0);
 		assertEquals(OrderListActivity.class.getName(), started(first.get()));
+		// a new home fragment (as the system restores one) shows the stored menu
+		first.get().getSupportFragmentManager().beginTransaction().replace(R.id.main_content, new IndexFragment()).commitNow();
+		assertEquals(moved, texts(menu(first.get(), 8)));
 
 		first.pause().stop().destroy();
 		MainActivity.isNeedLoad = true;

@@ -6,9 +6,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.raltalia.mayi_saler_app.adapter.NewsAdapter;
 import com.raltalia.mayi_saler_app.model.MessageDate;
+import com.raltalia.mayi_saler_app.model.MyViewHolder;
+import com.raltalia.mayi_saler_app.model.NewsVo;
 import com.raltalia.mayi_saler_app.utils.JUtils;
 import com.raltalia.mayi_saler_app.utils.LocalData;
 import com.raltalia.mayi_saler_app.utils.network.NetWorkUtil;
@@ -24,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -246,6 +251,20 @@ public class MessagesTest extends AppTest {
 		waitRows(list, 5);
 		drag(list, 300, 20);
 		waitRows(list, 7);
+	}
+
+	@Test
+	public void aRowReusedAfterAnApprovalShowsNoApprovalBadge() {
+		NewsVo approval = new NewsVo(), notice = new NewsVo();
+		approval.setSearchType(3);
+		approval.setCreateDatetime(new Date());
+		notice.setCreateDatetime(new Date());
+		NewsAdapter adapter = new NewsAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(approval, notice));
+		MyViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 0);
+		adapter.onBindViewHolder(holder, 0);
+		assertEquals("未审批", holder.shenpiTv.getText().toString());
+		adapter.onBindViewHolder(holder, 1);
+		assertEquals(View.GONE, holder.shenpiTv.getVisibility());
 	}
 
 	@Test

@@ -26,6 +26,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.raltalia.mayi_saler_app.model.AndroidToJs;
+import com.raltalia.mayi_saler_app.present.CustomerManager;
 import com.raltalia.mayi_saler_app.utils.network.NetWorkUtil;
 import com.raltalia.mayi_saler_app.view.activity.*;
 
@@ -228,6 +229,10 @@ public class WebBridgeTest extends AppTest {
 		assertEquals("1", saved.get("userId"));
 		byte[] photo = fetch((String) saved.get("url"));
 		assertEquals(400, BitmapFactory.decodeByteArray(photo, 0, photo.length).getWidth());
+		// A save the server takes reports true to its caller.
+		Object[] answer = {null};
+		CustomerManager.customerPhotoSave(screen, "88", "KH0008", (String) saved.get("url"), result -> answer[0] = result);
+		waitFor(() -> Boolean.TRUE.equals(answer[0]));
 	}
 
 	@Test

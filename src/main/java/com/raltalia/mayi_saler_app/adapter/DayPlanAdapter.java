@@ -187,8 +187,8 @@ public class DayPlanAdapter extends BaseAdapter {
                 if (status == 3) {
                     String type = dayPlanVoList.get(position).getBusinessType();
                     // Type "6" also reaches the next if, which has no branch for it, so only one
-                    // page opens.
-                    if (type.equals("6")) {
+                    // page opens. A row of no type opens nothing.
+                    if ("6".equals(type)) {
                         //自定义任务
                         Intent intent = new Intent(context, VisitInfoShowActivity.class);
                         intent.putExtra("pathUrl", URLConstant.CUSTOM_TASK_MANAGER_URL + "/" + dayPlanVoList.get(position).getBusinessKey());
@@ -196,17 +196,17 @@ public class DayPlanAdapter extends BaseAdapter {
                     }
                     // Check types use the check URL plus "/" and the business key; types "1" and
                     // "2" use the visit detail URL with the plan id and "&0" appended.
-                    if (type.equals("3") || type.equals("4") || type.equals("5") || type.equals("7")) {
+                    if ("3".equals(type) || "4".equals(type) || "5".equals(type) || "7".equals(type)) {
                         //查看营业
                         Intent intent = new Intent(context, VisitInfoShowActivity.class);
                         intent.putExtra("pathUrl", URLConstant.TASK_MANAGER_CHECK_URL + "/" + dayPlanVoList.get(position).getBusinessKey());
                         context.startActivity(intent);
-                    } else if (type.equals("1")) {
+                    } else if ("1".equals(type)) {
                         //拜访
                         Intent intent = new Intent(context, VisitInfoShowActivity.class);
                         intent.putExtra("pathUrl", URLConstant.DAY_PLAY_INFO_SHOW_URL + dayPlanVoList.get(position).getId() + "&0");
                         context.startActivity(intent);
-                    } else if (type.equals("2")) {
+                    } else if ("2".equals(type)) {
                         //会访
                         Intent intent = new Intent(context, VisitInfoShowActivity.class);
                         intent.putExtra("pathUrl", URLConstant.DAY_PLAY_INFO_SHOW_URL + dayPlanVoList.get(position).getId() + "&0");

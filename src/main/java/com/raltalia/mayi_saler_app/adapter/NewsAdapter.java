@@ -51,6 +51,9 @@ public class NewsAdapter extends RecyclerView.Adapter<MyViewHolder> {
         holder.demoTv.setText(stringList.get(position).getMessageText());
         holder.createDate.setText(ToolUtils.date2_Str(stringList.get(position).getCreateDatetime()));
 
+        // A recycled holder may come from an approval row, so its badge and background are reset.
+        holder.shenpiTv.setVisibility(View.GONE);
+        holder.bgLayout.setBackground(context.getResources().getDrawable(R.drawable.layer_news_shadow_bg));
         if (stringList.get(position).getSearchType() == 4) {
             holder.tittleTv.setBackgroundResource(R.drawable.rizi_logo);
             holder.tittleTv.setText("工作消息");

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.raltalia.mayi_saler_app.R;
 import com.raltalia.mayi_saler_app.model.Product;
 import com.raltalia.mayi_saler_app.model.Relations;
@@ -68,6 +69,9 @@ public class ScanGoodsAdapter extends BaseAdapter{
 		final Product orderVo  = dayPlanVoList.get(position);
 		if(!StringUtil.isNullString(orderVo.getProductGoodsUrl())){
 			ToolUtils.setImage2Iv(orderVo.getProductGoodsUrl(),context,viewHolder.logoIv);
+		}else{
+			// A recycled row shows no logo of the product it held before.
+			Glide.clear(viewHolder.logoIv);
 		}
 		
 		if(!ObjectUtil.isNullObject(orderVo.getRelationsList())){

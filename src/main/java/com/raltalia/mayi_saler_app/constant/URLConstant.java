@@ -22,8 +22,8 @@ public class URLConstant {
 			WEB_BASE_URL  = "http://203.0.113.10:18088";   //test
 		}else if(EnvironmentType.ONLINE.equal(Constant.getFlag())){
 			MAIN_URL = "mobile.example/api";
-			BASE_URL = "http://" + MAIN_URL;
-			WEB_BASE_URL =   "http://mobile.example";			//online
+			BASE_URL = "https://" + MAIN_URL;
+			WEB_BASE_URL =   "https://mobile.example";			//online
 		}
 		
 	}

@@ -197,14 +197,15 @@ public class AndroidToJs {
                         }
                         if (webView != null) {
                             if (1 == localtype) {
-                                webView.loadUrl("javascript:Hybrid.reciveLocation('" + JSON.toJSONString(location) + "')");
+                                webView.loadUrl("javascript:Hybrid.reciveLocation('" + JSON.toJSONString(location).replace("\\", "\\\\").replace("'", "\\'") + "')");
                             } else {
                                 //  详细地址 经度  纬度
                                 String address = location.getAddress();
                                 double longitude = location.getLongitude();//获取经度
                                 double atitude = location.getLatitude();//获取纬度
 
-                                webView.loadUrl("javascript:Hybrid.reciveLocation('" + address + "'," + longitude + "," + atitude + ")");
+                                // 转义后放入 JS 字符串字面量
+                                webView.loadUrl("javascript:Hybrid.reciveLocation('" + String.valueOf(address).replace("\\", "\\\\").replace("'", "\\'") + "'," + longitude + "," + atitude + ")");
                             }
 
 

@@ -29,7 +29,8 @@ public class CustomerManager {
             @Override
             public void isSuccess(boolean isSuccess, Object data) {
                 // Every failure path, whether no success flag, null data, an invalid RequestResult
-                // or a JsonResult that is not ok, passes null to callback and shows a toast.
+                // or a JsonResult that is not ok, passes null to callback and shows a toast; a
+                // success passes true.
                 if (isSuccess&&!ObjectUtil.isNullObject(data)){
                     RequestResult result= (RequestResult) data;
                     if (JsonResultControl.isValiResult(result,context)){
@@ -37,9 +38,8 @@ public class CustomerManager {
                         // so a valid outer result can still carry a server-side failure.
                         JsonResult results=(JsonResult) ToolUtils.json2Object(result.getData(),JsonResult.class);
                         if (results.isOk()){
-                            // On an ok result the data is read and dropped; callback is not called
-                            // on this path.
-                            results.getData();
+                            // An ok result reports true, so the caller learns the save went through.
+                            callback.callBack(true);
                         }else {
                             JUtils.Toast(context,results.getMessage());
                             callback.callBack(null);

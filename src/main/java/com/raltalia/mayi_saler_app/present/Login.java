@@ -154,7 +154,8 @@ public class Login {
 
 
 	/**
-	 * The callback gets true only for code 200. A failed request gives false plus a toast.
+	 * The callback gets true only for code 200. A failed request, or another code, gives false plus
+	 * a toast.
 	 */
 	public static void loginOut(final Activity context,final OneCallback callback){
 		Map<String, String> paMap = new HashMap<String, String>();
@@ -165,6 +166,9 @@ public class Login {
 					RequestResult jsonResult = (RequestResult) object;
 					if(jsonResult.getCode() == 200){
 						callback.callBack(true);
+					} else {
+						callback.callBack(false);
+						JUtils.Toast(context.getApplicationContext(), jsonResult.getMsg());
 					}
 				} else {
 					callback.callBack(false);

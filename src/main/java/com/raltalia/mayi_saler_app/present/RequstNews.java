@@ -47,7 +47,7 @@ public class RequstNews {
                         JsonResult jsonResult2 = (JsonResult) ToolUtils.json2Object(jsonResult.getData(), JsonResult.class);
                         if (jsonResult2.isOk()) {
                             String data = jsonResult2.getData();
-                            Log.i("requstNews", data);
+                            Log.i("requstNews", "" + data);
                             NewsData userNewsList = (NewsData) ToolUtils.json2Object(data, NewsData.class);
                             if(!ObjectUtil.isNullObject(userNewsList)){
                                 // Only dates present in the response are copied. The others keep
@@ -155,7 +155,7 @@ public class RequstNews {
                         JsonResult jsonResult2 = (JsonResult) ToolUtils.json2Object(jsonResult.getData(), JsonResult.class);
                         if (jsonResult2.isOk()) {
                             String data = jsonResult2.getData();
-                            Log.i("requstNews", data);
+                            Log.i("requstNews", "" + data);
                             // On success the callback receives the raw data string, not a parsed
                             // object.
                             callback.callBack(data);

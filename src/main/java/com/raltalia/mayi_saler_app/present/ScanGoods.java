@@ -146,7 +146,8 @@ public class ScanGoods {
                             if(jsonResult.isOk()){
                                 callBack.callBack(scanResult);
                             }else{
-                                JUtils.Toast(activity,scanResult.getMessage());
+                                // A refusal may carry no ScanResult; the server's message tells why.
+                                JUtils.Toast(activity,ObjectUtil.isNullObject(scanResult) ? jsonResult.getMessage() : scanResult.getMessage());
                                 callBack.callBack(scanResult);
                             }
 

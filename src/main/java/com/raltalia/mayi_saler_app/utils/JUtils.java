@@ -70,7 +70,7 @@ public class JUtils {
 	}
 	
 	public static void Toast(Context context,String text) {
-		mApplicationContent = context;
+		mApplicationContent = context.getApplicationContext();
 		Toast.makeText(mApplicationContent, text, Toast.LENGTH_SHORT).show();
 	}
 	
@@ -110,7 +110,7 @@ public class JUtils {
 	 * 网络是否可用
 	 */
 	public static boolean isNetWorkAvilable(Context context) {
-		mApplicationContent = context;
+		mApplicationContent = context.getApplicationContext();
 		ConnectivityManager connectivityManager = (ConnectivityManager) mApplicationContent
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = connectivityManager.getActiveNetworkInfo();
@@ -220,14 +220,16 @@ public class JUtils {
 		Calendar pre = Calendar.getInstance();   
 		Date predate = new Date(System.currentTimeMillis());   
 		pre.setTime(predate);    
+		// pre becomes yesterday, so December 31 is yesterday on January 1.
+		pre.add(Calendar.DAY_OF_YEAR, -1);
 		
 		Calendar cal = Calendar.getInstance();   
 		cal.setTime(day);
 		
-		// Both dates must fall in the same calendar year, and -1 means the day before today.
+		// Both dates must fall in the same calendar year and day of the year.
 		if (cal.get(Calendar.YEAR) == pre.get(Calendar.YEAR)) {
 			int diffDay = cal.get(Calendar.DAY_OF_YEAR) - pre.get(Calendar.DAY_OF_YEAR);
-			if (diffDay == -1) {
+			if (diffDay == 0) {
 				b = true;
 			}
 		}

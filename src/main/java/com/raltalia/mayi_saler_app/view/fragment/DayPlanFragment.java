@@ -102,9 +102,12 @@ public class DayPlanFragment extends Fragment implements View.OnClickListener {
                 String perDate = bean.year + "-" + JUtils.sysInt(bean.moth) + "-" + JUtils.sysInt(bean.day);
                 String currentDate = ToolUtils.gainSystemTime2();
                 view.setText(bean.day + "");
-                // Days outside the shown month, where mothFlag is non-zero, are drawn grey.
+                // Days outside the shown month, where mothFlag is non-zero, are drawn grey, and a
+                // recycled cell of the shown month gets the layout's colour back.
                 if (bean.mothFlag != 0) {
                     view.setTextColor(0xff9299a1);
+                } else {
+                    view.setTextColor(0xff333333);
                 }
                 if (perDate.equals(currentDate)) {
                     view.setText("今");

@@ -108,6 +108,10 @@ public class IndexFragment extends Fragment{
                 }
             });
         }else{
+            // A new fragment after the load shows the stored menu.
+            if (dataSourceList.isEmpty() && !ObjectUtil.isNullObject(localMenu)) {
+                dataSourceList.addAll(localMenu);
+            }
             preData();
         }
 
