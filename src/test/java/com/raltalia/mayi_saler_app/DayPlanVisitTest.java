@@ -293,7 +293,7 @@ public class DayPlanVisitTest extends AppTest {
 		main.findViewById(R.id.day_plan_man_add_more).performClick();
 		final AlertDialog menu = dialog();
 		choose(menu, 1);
-		waitFor(() -> dialog() != menu && dialog().isShowing());
+		waitFor(() -> dialog() != null && dialog() != menu && dialog().isShowing());
 		assertEquals(4, dialog().getListView().getAdapter().getCount());
 	}
 
