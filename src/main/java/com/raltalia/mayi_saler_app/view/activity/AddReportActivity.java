@@ -304,7 +304,7 @@ public class AddReportActivity extends CheckPermissionsActivity implements View.
                     } else {
                         Toast.makeText(this, "没有图片数据", Toast.LENGTH_SHORT).show();
                     }
-                } else if (requestCode == 688 && resultCode == 0) {
+                } else if (requestCode == 688 && resultCode == RESULT_CANCELED) {
                     delectImage();
                 }
 

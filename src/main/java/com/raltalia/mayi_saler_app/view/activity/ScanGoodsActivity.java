@@ -487,7 +487,7 @@ public class ScanGoodsActivity extends BaseActivity {
                         } else {
                             Toast.makeText(this, "没有图片数据", Toast.LENGTH_SHORT).show();
                         }
-                    } else if (resultCode == 0) {
+                    } else if (resultCode == RESULT_CANCELED) {
                         delectImage();
                     }
                     break;

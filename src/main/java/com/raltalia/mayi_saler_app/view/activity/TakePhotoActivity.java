@@ -579,8 +579,8 @@ public class TakePhotoActivity extends CheckPermissionsActivity implements View.
     protected void onActivityResult(int requestCode, int resultCode,
                                     Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 equals Activity.RESULT_OK. Only results for request code 688 are handled here.
-        if ((requestCode == 688) && resultCode == -1) {
+        // Only results for request code 688 are handled here.
+        if ((requestCode == 688) && resultCode == RESULT_OK) {
             // Results that arrive while the activity is finishing are ignored. This avoids
             // changing lists and the cache for a screen that is closing.
             if (!isFinishing()) {

@@ -277,8 +277,7 @@ public class TaskManagerActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 and 0 are Activity.RESULT_OK and RESULT_CANCELED for request 688.
-        if(requestCode == 688 && resultCode == -1){
+        if(requestCode == 688 && resultCode == RESULT_OK){
             Bitmap bitmap= BitmapFactory.decodeFile(photoPath);
 
             // If the file cannot be decoded, the raw file is used without a timestamp.
@@ -328,10 +327,10 @@ public class TaskManagerActivity extends BaseActivity {
                 Toast.makeText(this, "没有图片数据", Toast.LENGTH_SHORT).show();
             }
 
-        }else if(requestCode == 688 && resultCode == 0){
+        }else if(requestCode == 688 && resultCode == RESULT_CANCELED){
             // A cancelled capture only removes the files.
             delectImage();
-        }else if(requestCode == 888 && resultCode == -1){
+        }else if(requestCode == 888 && resultCode == RESULT_OK){
             mWebView.loadUrl("javascript:Hybrid.reciveCode(" + JSONObject.quote(data.getExtras().getString("result_string")) + ")");
         }
     }

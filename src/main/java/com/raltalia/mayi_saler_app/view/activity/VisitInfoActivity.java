@@ -18,6 +18,7 @@ import com.raltalia.mayi_saler_app.constant.URLConstant;
 import com.raltalia.mayi_saler_app.interfaces.OneCallback;
 import com.raltalia.mayi_saler_app.model.MakeOrderQuery;
 import com.raltalia.mayi_saler_app.model.VisitInfo;
+import com.raltalia.mayi_saler_app.model.VisitStatus;
 import com.raltalia.mayi_saler_app.model.WorkLogVo;
 import com.raltalia.mayi_saler_app.present.DayPlan;
 import com.raltalia.mayi_saler_app.utils.DialogUtils;
@@ -226,14 +227,14 @@ public class VisitInfoActivity extends BaseActivity implements
 						}
 						visitInfo = (VisitInfo) object;
 						intent.putExtra("visitInfo", visitInfo);
-						startActivityForResult(intent, 0);
+						startActivityForResult(intent, VisitStatus.TAKE_PHOTO_CODE);
 					}
 				});
 			}else{
 				if (!ObjectUtil.isNullObject(visitInfo)) {
 					intent.putExtra("visitInfo", visitInfo);
 				}
-				startActivityForResult(intent, 0);
+				startActivityForResult(intent, VisitStatus.TAKE_PHOTO_CODE);
 			}
 			break;
 		}
@@ -291,7 +292,7 @@ public class VisitInfoActivity extends BaseActivity implements
 			}
 			makeOrderQuery.setStoreName(storName);
 			intent.putExtra("makeOrderQuery", makeOrderQuery);
-			startActivityForResult(intent, 5);
+			startActivityForResult(intent, VisitStatus.MAKE_ORDER_FOR_CUSTOMER);
 			break;
 		}
 		case R.id.visit_info_visit_status: {
@@ -309,7 +310,7 @@ public class VisitInfoActivity extends BaseActivity implements
 					public void callBack(Object object) {
 						visitInfo = (VisitInfo) object;
 						intent.putExtra("workLog", visitInfo.getWorklog());
-						startActivityForResult(intent, 6);
+						startActivityForResult(intent, VisitStatus.VISIT_STATUS_CODE);
 					}
 				});
 			}else{
@@ -322,7 +323,7 @@ public class VisitInfoActivity extends BaseActivity implements
 					}
 					intent.putExtra("workLog", visitInfo.getWorklog());
 				}
-				startActivityForResult(intent, 6);
+				startActivityForResult(intent, VisitStatus.VISIT_STATUS_CODE);
 			}
 			break;
 		}
@@ -357,10 +358,10 @@ public class VisitInfoActivity extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 		// Result codes are checked with request codes, so a cancelled sub-screen leaves its entry
 		// unmarked.
-		if (requestCode == 0 && resultCode == 111) {
+		if (requestCode == VisitStatus.TAKE_PHOTO_CODE && resultCode == 111) {
 			this.takePhotoTv.setSelected(true);
 			isNeedLoadPhoto = true;
-		}else if (requestCode == 6 && resultCode == 6) {
+		}else if (requestCode == VisitStatus.VISIT_STATUS_CODE && resultCode == VisitStatus.VISIT_STATUS_CODE) {
 			this.visitStatusTv.setSelected(true);
 			isNeedUpdateStatus = true;
 			// Keeps the returned work log for the status entry.

@@ -22,6 +22,7 @@ import com.raltalia.mayi_saler_app.R;
 import com.raltalia.mayi_saler_app.adapter.PhotoAdapter;
 import com.raltalia.mayi_saler_app.interfaces.OneCallback;
 import com.raltalia.mayi_saler_app.model.PhotoInfo;
+import com.raltalia.mayi_saler_app.model.VisitStatus;
 import com.raltalia.mayi_saler_app.model.WorkLogVo;
 import com.raltalia.mayi_saler_app.present.DayPlan;
 import com.raltalia.mayi_saler_app.utils.DialogUtils;
@@ -100,9 +101,9 @@ public class VisitStatusActivity extends CheckPermissionsActivity {
                         public void callBack(Object object) {
                             Intent mIntent = new Intent();
                             mIntent.putExtra("workLog", workLogVo);
-                            // Result code 6 returns the submitted WorkLogVo under "workLog", the
+                            // VISIT_STATUS_CODE returns the submitted WorkLogVo under "workLog", the
                             // same key this screen reads its input from.
-                            setResult(6, mIntent);
+                            setResult(VisitStatus.VISIT_STATUS_CODE, mIntent);
                             finish();
                         }
                     });
