@@ -288,11 +288,11 @@ public class MessagesTest extends AppTest {
 		list.findViewById(R.id.news_view_sort_shenpi_tv).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return isRead("10") == 1 && rows(list).getAdapter().getItemCount() == 3;
+				// The old rows stay listed until the reload empties the list, so the wait ends
+				// only once the reloaded first row shows as read.
+				return isRead("10") == 1 && waitRows(list, 3) == 3 && !unreadDot(shownRow(list, 0));
 			}
 		});
-		waitRows(list, 3);
-		assertFalse(unreadDot(shownRow(list, 0)));
 		assertEquals(0, isRead("1"));
 	}
 
